@@ -1,0 +1,53 @@
+package com.valrano.manhuasa.mvvm.view.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.valrano.manhuasa.R;
+import com.valrano.manhuasa.databinding.FragmentHomeFreeBinding;
+import com.valrano.manhuasa.mvvm.view.widget.SpaceRecyclerView;
+import com.shulin.tools.widget.nestedscrolling.SpringLayout;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * Function-reference object standing in for FragmentHomeFreeBinding.inflate. INSTANCE is the one
+ * shared copy.
+ */
+public final class HomeFreeFragment$BindingInflater extends FunctionReferenceImpl implements
+    Function1<LayoutInflater, FragmentHomeFreeBinding> {
+  public static final HomeFreeFragment$BindingInflater INSTANCE = new HomeFreeFragment$BindingInflater();
+
+  public HomeFreeFragment$BindingInflater() {
+    super(1, FragmentHomeFreeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/valrano/manhuasa/databinding/FragmentHomeFreeBinding;", 0);
+  }
+
+  /**
+   * Inflates the layout and binds its views.
+   */
+  public final FragmentHomeFreeBinding invoke(LayoutInflater p1) {
+    // Inflates with no parent and without attaching. The root must be a LinearLayout, because it
+    // is cast to one below.
+    View rootView = p1.inflate(R.layout.fragment_home_free, null, false);
+    // id always holds the view looked up last, so the exception names the first missing view.
+    int id = R.id.fl;
+    FrameLayout fl = (FrameLayout) rootView.findViewById(id);
+    if (fl != null) {
+      id = R.id.rv;
+      SpaceRecyclerView rv = (SpaceRecyclerView) rootView.findViewById(id);
+      if (rv != null) {
+        id = R.id.refresh;
+        SpringLayout refresh = (SpringLayout) rootView.findViewById(id);
+        if (refresh != null) {
+          return new FragmentHomeFreeBinding((LinearLayout) rootView, fl, rv, refresh);
+        }
+      }
+    }
+    String resourceName = rootView.getResources().getResourceName(id);
+    // For example, if fl is found but rv is not, the message names the rv resource.
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

@@ -1,0 +1,558 @@
+package com.valrano.manhuasa.mvvm.view.fragment
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.comic.core.config.Constant
+import app.comic.core.mvvm.common.utils.StringUtils
+import app.comic.core.mvvm.common.utils.VipUtils
+import app.comic.core.mvvm.contract.MineView
+import app.comic.core.mvvm.contract.MyHomeListener
+import app.comic.core.mvvm.contract.MyInfoView
+import app.comic.core.mvvm.contract.UserRefreshViewModel
+import app.tools.core.event.BusEvent
+import app.tools.core.util.ActivityRouter
+import app.tools.core.util.AnalyticsTracker
+import coil.Coil
+import coil.request.ImageRequest
+import com.bytedance.applog.AppLog
+import com.valrano.manhuasa.R
+import com.valrano.manhuasa.databinding.FragmentMyselfBinding
+import com.valrano.manhuasa.databinding.ItemMyFragmentBinding
+import com.valrano.manhuasa.mvvm.model.bean.MemberCoins
+import com.valrano.manhuasa.mvvm.model.bean.MyFragmentItem
+import com.valrano.manhuasa.mvvm.model.bean.UserInfo
+import com.valrano.manhuasa.mvvm.model.bean.message.MyInfo
+import com.valrano.manhuasa.mvvm.view.activity.FeedbackActivity
+import com.valrano.manhuasa.mvvm.view.activity.JointMemberActivity
+import com.valrano.manhuasa.mvvm.view.activity.MessageActivity
+import com.valrano.manhuasa.mvvm.view.activity.PrivacyModeActivity
+import com.valrano.manhuasa.mvvm.view.activity.ServiceActivity
+import com.valrano.manhuasa.mvvm.view.activity.SetUpActivity
+import com.valrano.manhuasa.mvvm.view.activity.SetUpEditActivity
+import com.valrano.manhuasa.mvvm.view.activity.SpecialEventActivity
+import com.valrano.manhuasa.mvvm.view.activity.TeamworkActivity
+import com.valrano.manhuasa.mvvm.view.activity.Vip2Activity
+import com.valrano.manhuasa.mvvm.view.activity.VipUpdateActivity
+import com.valrano.manhuasa.mvvm.view.activity.WalletActivity
+import com.valrano.manhuasa.mvvm.view.activity.WelfareActivity
+import com.valrano.manhuasa.mvvm.view.adapter.MyFragmentViewAdapter
+import com.valrano.manhuasa.mvvm.view.utils.ShanYanUtils
+import com.valrano.manhuasa.mvvm.view.widget.dialog.UpdateDialog
+import com.valrano.manhuasa.mvvm.viewmode.MyHomeViewModelImpl
+import com.valrano.manhuasa.mvvm.viewmode.UserRefreshViewModelImpl
+import com.shulin.tools.base.BaseFragment
+import com.shulin.tools.base.BaseRecyclerViewAdapter
+import com.shulin.tools.bean.Bean
+import com.shulin.tools.widget.nestedscrolling.SpringLayout
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+import java.lang.ref.WeakReference
+
+class MyFragment:BaseFragment<FragmentMyselfBinding>(),
+    MyInfoView, MyHomeListener,
+    MineView {
+     override val bindingInflater: (LayoutInflater) -> FragmentMyselfBinding =
+        FragmentMyselfBinding::inflate
+
+    /**
+     * Context is held through a WeakReference so the view model does not keep the fragment's
+     * context alive.
+     */
+    private val homeViewModel by lazy {
+        ViewModelProvider(this).get(MyHomeViewModelImpl::class.java)
+            .apply {
+                contextRef = WeakReference(this@MyFragment.context)
+                lifecycleOwner = this@MyFragment
+                view = this@MyFragment
+                model = createModel()
+            }
+    }
+    lateinit var viewModel: UserRefreshViewModel
+
+
+    /**
+     * Created on first access, which requires the fragment to be attached.
+     */
+    private val adapter by lazy { MyFragmentViewAdapter(requireContext) }
+
+    private var userInfo: UserInfo? = null
+
+    override fun initUserViewModel() {
+        // Scoped to this fragment, and its references are set before the first refresh can use
+        // them.
+        viewModel = ViewModelProvider(this).get(UserRefreshViewModelImpl::class.java)
+            .apply {
+                contextRef = WeakReference(this@MyFragment.context)
+                lifecycleOwner = this@MyFragment
+                view = this@MyFragment
+                model = createModel()
+            }
+
+        // The observer is tied to this fragment's lifecycle. Views are rebound only when VipUtils
+        // reports a change, but the VIP flag is written on every emission.
+        Constant.userInfoLiveData.observe(this) {
+            if (VipUtils.isUserInfoChanged(userInfo, it.data)) {
+                userInfo = it.data
+                updateUserInfo()
+            }
+            // The preferences file and the key share the name "user_is_vip". apply() writes
+            // asynchronously.
+            val KEY_IS_VIP = "user_is_vip"
+            val context = requireContext
+            val isVip = VipUtils.isVip()
+            val editor = context.getSharedPreferences(KEY_IS_VIP, Context.MODE_PRIVATE).edit()
+            editor.putBoolean(KEY_IS_VIP, isVip)
+            editor.apply()
+        }
+
+        // A null voucher yields a null type, which is not 3, so the button shows whenever coMember
+        // is "1". The same rule is repeated for event 136 below, so keep both in sync.
+        binding.ivJointMember.visibility =
+            if (Constant.config.coMember == "1" && Constant.voucher?.type != 3)
+                View.VISIBLE else View.GONE
+    }
+
+
+
+    override fun setListeners() {
+        binding.springLayout.setRefreshEnabled(true)
+        binding.springLayout.setOnRefreshLoadMoreListener(object :
+            SpringLayout.RefreshLoadMoreListener {
+            override fun onRefresh() {
+                viewModel.refreshUserInfo()
+            }
+
+            override fun onLoadMore() {
+            }
+        })
+
+        binding.ivAvatar.setOnClickListener(this)
+        binding.tvSign.setOnClickListener(this)
+        binding.tvMyVip3.setOnClickListener(this)
+        binding.tvNackName.setOnClickListener(this)
+        binding.tvIdNumber.setOnClickListener(this)
+        binding.ivJointMember.setOnClickListener(this)
+
+        // Icons and titles are paired by index, and this order fixes the positions used elsewhere:
+        // 0 wallet, 1 online service, 3 check update, 5 privacy mode. The loop walks
+        // drawable.indices, so the title list must be at least as long.
+        val drawable = listOf(
+            2131493098,
+            2131493095,
+            2131493096,
+            2131493097,
+            2131493093,
+            2131493131
+        )
+
+        val title =
+            listOf("我的钱包", "在线客服", "设置", "检查更新", "意见反馈", "隐私模式")
+
+
+        val items = mutableListOf<MyFragmentItem>()
+            binding.rv.run {
+                // The adapter is attached before data is set, so the first setNewData renders
+                // directly.
+                setAdapter(adapter)
+            }
+
+        for (i in drawable.indices) {
+            items.add(MyFragmentItem(title[i], icon = drawable[i]))
+        }
+            adapter.setNewData(items)
+        val version = Constant.config.version
+        if (version != null) {
+            val currentVersion = version.versionCode
+            if (adapter.itemCount > 3) {
+                adapter.dataList[3].apply {
+                    // A versionCode above 277 counts as a newer version. The click handler for
+                    // "检查更新" uses the same threshold, so change both together.
+                    if (currentVersion > 277) {
+                        subTitle = "新版本提醒"
+                        subBg = 2131165653
+                    } else {
+                        subTitle = "暂无新版本"
+                        subBg = 2131165687
+                    }
+                }
+                // Change animations are turned off so that notifyItemChanged redraws the row
+                // without a cross-fade flicker.
+                adapter.notifyItemChanged(3)
+                (binding.rv.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+            }
+        }
+        // With no user yet, this shows the logged-out state.
+        updateUserInfo()
+
+        adapter.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
+            override fun onItemClick(view: View, binding: Any?, data: Any?, position: Int) {
+                (binding as ItemMyFragmentBinding).run {
+                    (data as MyFragmentItem).run {
+                        // Dispatch is by title text, so each branch string must match the title
+                        // list exactly.
+                        when (title) {
+                            "商务合作"->ActivityRouter.startActivity(TeamworkActivity::class.java)
+                            "意见反馈" -> {
+                                // Entries that need an account open the login flow when no user is
+                                // loaded.
+                                if (userInfo != null) {
+                                    ActivityRouter.startActivity(FeedbackActivity::class.java)
+                                } else {
+                                    ShanYanUtils.openLogin(activity)
+                                }
+                            }
+                            "在线客服" -> {
+                                if (userInfo != null) {
+                                    ActivityRouter.startActivity(ServiceActivity::class.java)
+                                } else {
+                                    ShanYanUtils.openLogin(activity)
+                                }
+
+                            }
+                            "检查更新" -> {
+                                val version = Constant.config.version
+                                if (version != null && version.versionCode > 277) {
+                                    val dialog = UpdateDialog()
+                                    dialog.showDialog(requireActivity.supportFragmentManager)
+                                }
+                            }
+                            "设置" -> {
+                                ActivityRouter.startActivity(SetUpActivity::class.java)
+                            }
+                            "隐私模式" -> {
+                                val bundle = Bundle()
+                                bundle.putString("form", "0")
+                                ActivityRouter.startActivityWithBundle(
+                                    PrivacyModeActivity::class.java, bundle
+                                )
+                            }
+                            "我的钱包"->{
+                                val bundle = Bundle()
+                                bundle.putString("form", "minePage")
+                                bundle.putString("comicId", "")
+                                ActivityRouter.startActivityWithBundle(
+                                    WalletActivity::class.java, bundle
+                                )
+                            }
+                            "消息中心"->{
+                                if (userInfo != null) {
+                                    ActivityRouter.startActivity(MessageActivity::class.java)
+                                } else {
+                                    ShanYanUtils.openLogin(activity)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+
+        // Side spacing is derived from the list width, so it scales with the screen.
+        binding.rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(
+                outRect: Rect,
+                view: View,
+                parent: RecyclerView,
+                state: RecyclerView.State,
+            ) {
+                //设置间距，可以根据需要调整这些值
+                val margin = parent.width / 6
+                outRect.set(margin / 2, 0, margin, 0)
+            }
+        })
+
+
+    }
+
+    private fun updateUserInfo() {
+        // Runs only when a user is loaded. The null case below resets every field, so a logout
+        // does not leave the previous user's data on screen.
+        userInfo?.run {
+            binding.ivAvatar.run {
+                // The same drawable is the placeholder and the error image, so a missing or failed
+                // thumb shows the default avatar.
+                Coil.imageLoader(context).enqueue(
+                    ImageRequest.Builder(context)
+                        .data(thumb)
+                        .target(this)
+                        .placeholder(2131493129)
+                        .error(2131493129)
+                        .build()
+                )
+            }
+
+            binding.tvNackName.text = username
+            binding.tvIdNumber.text = "ID:$idnumber"
+            binding.tvIdNumber.visibility = View.VISIBLE
+            // Position 5 is privacy mode. privacyMode 1 shows it as on, and any other value shows
+            // it as off.
+            if (adapter.itemCount > 5) {
+                adapter.dataList[5].subTitle =
+                    if (privacyMode == 1) "已开启" else "未开启"
+                adapter.notifyItemChanged(5)
+            }
+
+            // Reads the global Constant.userInfo rather than the local userInfo. isvip 7 gets one
+            // layout, 2, 3, 4, 5 and 10 get the upgrade layout, and any other value, including
+            // null, gets the non-member layout.
+            when (Constant.userInfo?.isvip) {
+                7 -> {
+                    binding.tvMyVip3.visibility = View.GONE
+                    binding.tvTips.visibility = View.GONE
+                    binding.ivTips.visibility = View.VISIBLE
+                    binding.ivVipSymbol.visibility = View.VISIBLE
+                    binding.ivVipSymbol.setImageResource(2131493099)
+                    vipetime?.let {
+                        binding.tvTips.text = "会员至：$it"
+                    }
+                    binding.ivVipBackground.setImageResource(2131493264)
+                }
+                2, 3, 4, 5, 10 -> {
+                    binding.tvMyVip3.visibility = View.VISIBLE
+                    binding.tvTips.visibility = View.VISIBLE
+                    binding.ivTips.visibility = View.GONE
+                    binding.ivVipSymbol.visibility = View.VISIBLE
+                    binding.ivVipSymbol.setImageResource(2131493100)
+                    // "立即升级" is set only when an expiry time exists. Otherwise the button keeps
+                    // whatever text it had before.
+                    vipetime?.let {
+                        binding.tvTips.text = "会员至：$it"
+                        binding.tvMyVip3.text = "立即升级"
+                    }
+                    binding.ivVipBackground.setImageResource(2131493265)
+                }
+                else -> {
+                    binding.tvTips.visibility = View.VISIBLE
+                    binding.ivTips.visibility = View.GONE
+                    binding.ivVipSymbol.visibility = View.GONE
+                    binding.tvMyVip3.visibility = View.VISIBLE
+                    binding.tvMyVip3.text = "立即开通"
+                    binding.tvTips.text =
+                        getString(2131689509)?.let { StringUtils.convert(it, "lf") } ?: ""
+                    binding.ivVipBackground.setImageResource(2131493263)
+                }
+            }
+
+            // Only an empty string falls back to the default text. A null sign is passed to the
+            // TextView as it is.
+            binding.tvIntroduction.text = if (sign == "") {
+                getString(2131690135)?.let { StringUtils.convert(it, "lf") } ?: ""
+            } else sign
+
+            // Position 0 is the wallet entry, and its subtitle shows the score.
+            if (adapter.itemCount > 0) {
+                adapter.dataList[0].apply {
+                    subTitle = score.toString()
+                }
+                adapter.notifyItemChanged(0)
+            }
+
+            if (isTourist == 1) //游客隐藏签到
+                binding.tvSign.visibility = View.GONE
+
+
+            // 检查 isTourist 的值并设置相应的可见性
+            if (isTourist != 1) { // 当 isTourist 不是 1 的时候
+                binding.tvSign.visibility = View.INVISIBLE
+                binding.tvBind.visibility = View.INVISIBLE
+            } else { // 当 isTourist 是 1 的时候
+                binding.tvSign.visibility = View.GONE
+                binding.tvBind.visibility = View.INVISIBLE
+            }
+
+            binding.tvSign.text =
+                getString(if (todaySign == 1) 2131689549 else 2131690132)
+                    ?.let { StringUtils.convert(it, "lf") } ?: ""
+        }
+        // Restores the logged-out defaults for each view the block above may have changed.
+        if (userInfo == null) {
+            binding.ivAvatar.setImageResource(2131493129)
+            binding.tvNackName.text =
+                getString(2131689791)?.let { StringUtils.convert(it, "lf") } ?: ""
+            binding.tvIdNumber.text = ""
+            binding.tvMyVip3.text =
+                getString(2131689645)?.let { StringUtils.convert(it, "lf") } ?: ""
+            binding.tvIdNumber.visibility = View.GONE
+            binding.ivVipSymbol.visibility = View.GONE
+            binding.tvIntroduction.text =
+                getString(2131689599)?.let { StringUtils.convert(it, "lf") } ?: ""
+
+            if (adapter.itemCount > 0) {
+                adapter.dataList[0].subTitle = "0"
+                adapter.notifyItemChanged(0)
+            }
+            binding.tvSign.text =
+                getString(2131690132)?.let { StringUtils.convert(it, "lf") } ?: ""
+            binding.tvMyVip3.visibility=View.VISIBLE
+            binding.tvTips.visibility = View.VISIBLE
+            binding.tvTips.text = "全场漫画,视频抢先免费看"
+            binding.ivTips.visibility = View.GONE
+            binding.ivVipBackground.setImageResource(2131493263)
+        }
+    }
+
+     override fun onUserInfo(bean: Bean<UserInfo>) {
+
+    }
+
+    private var animatorSet: AnimatorSet? = null
+    override fun onResume() {
+        super.onResume()
+        val targetView = binding.tvMyVip3
+        // A new set is built on each resume. It pulses the button from 1 to 0.8 and back to 1 over
+        // 3000 ms and repeats indefinitely.
+        animatorSet = AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(targetView, "scaleX", 1f, 0.8f, 1f).apply {
+                    duration = 3000
+                    repeatCount = ValueAnimator.INFINITE
+                    repeatMode = ValueAnimator.INFINITE
+                },
+                ObjectAnimator.ofFloat(targetView, "scaleY", 1f, 0.8f, 1f).apply {
+                    duration = 3000
+                    repeatCount = ValueAnimator.INFINITE
+                    repeatMode = ValueAnimator.INFINITE
+                }
+            )
+        }
+        animatorSet?.start()
+    }
+
+    // Fragment暂停时，确保动画不会在后台继续运行
+    override fun onPause() {
+        super.onPause()
+        // Pausing stops the pulse while the fragment is not visible.
+        animatorSet?.pause()
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling ends the animators so they stop driving the view after destruction.
+        animatorSet?.cancel() // 取消动画
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+    override fun onStringResult(bean: Bean<String>) {
+
+    }
+    override fun onMemberCoins(bean: Bean<MemberCoins>) {
+
+    }
+
+    override fun onMessageInfo(bean: Bean<MyInfo>) {
+        // Only a 200 response with data updates the list. The service entry at position 1 shows a
+        // dot when messageCount is above 0.
+        if (bean.code == 200 && bean.data != null) {
+            if (adapter.itemCount >= 1) {
+                adapter.dataList[1].apply {
+                    dotVisibility = if ((bean.data as MyInfo).messageCount > 0) View.VISIBLE else View.GONE
+                }
+                adapter.notifyItemChanged(1)
+                binding.rv.run {
+                    (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+                }
+            }
+
+        }
+    }
+
+    override fun onError(e: Throwable) {
+    }
+
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.tv_my_vip3 -> {
+
+                // Logged-in users who can upgrade go to the upgrade page. Non-VIPs go to the
+                // special event page when the voucher type is 3, otherwise to Vip2Activity. A VIP
+                // who cannot upgrade gets no navigation.
+                if (userInfo != null) {
+                    if (VipUtils.canUpgradeVip()) {
+                        val bundle = Bundle()
+                        bundle.putString("form", "mineVipUpdate")
+                        ActivityRouter.startActivityWithBundle(VipUpdateActivity::class.java,bundle)
+                    } else {
+                        if (!VipUtils.isVip()) {
+                            if (Constant.voucher?.type==3){
+                                val bundle = Bundle()
+                                // This page receives the key "from", while the other targets here
+                                // receive "form".
+                                bundle.putString("from", "minePage")
+                                ActivityRouter.startActivityWithBundle(SpecialEventActivity::class.java, bundle)
+                            }
+                            if (Constant.voucher?.type!=3){
+                                val bundle = Bundle()
+                                bundle.putString("form", "minePage")
+                                bundle.putString("comicId", "")
+                                if (Constant.voucher?.type==3){
+                                    ActivityRouter.startActivityWithBundle(SpecialEventActivity::class.java, bundle)
+                                }
+                                if (Constant.voucher?.type!=3){
+                                    ActivityRouter.startActivityWithBundle(Vip2Activity::class.java, bundle)
+                                }
+
+                            }
+                        }
+                    }
+                } else {
+                    ShanYanUtils.openLogin(activity)
+                }
+            }
+            // Avatar, name and ID open profile editing only for a loaded user.
+            R.id.iv_avatar, R.id.tv_nack_name, R.id.tv_id_number -> {
+                if (userInfo != null) {
+                    ActivityRouter.startActivity(SetUpEditActivity::class.java)
+                } else {
+                    ShanYanUtils.openLogin(activity)
+                }
+            }
+            R.id.tv_bind -> {
+                ShanYanUtils.openLogin(activity)
+            }
+            R.id.tv_sign->{
+                ActivityRouter.startActivity(WelfareActivity::class.java)
+            }
+            R.id.iv_joint_member->{
+                val eventMap = mapOf(
+                    "page" to "mineVipUnion",
+                    "button" to "minePageClick",
+                    "minePageClick" to "minePageClick",
+                    "mineVipUnion" to "mineVipUnion"
+                )
+                // The event map becomes the payload. Common params are added before it is sent as
+                // "pageClick".
+                val jsonObject = JSONObject(eventMap)
+                AnalyticsTracker.addCommonParams(jsonObject)
+                AppLog.onEventV3("pageClick", jsonObject)
+                ActivityRouter.startActivity(JointMemberActivity::class.java)
+            }
+        }
+    }
+    /**
+     * EventBus delivers on the main thread, so views can be touched directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    override fun onEvent(event: BusEvent<Any>) {
+        when (event.code) {
+            // Code 136 re-evaluates the joint member button after config or voucher changes.
+            136 -> {
+                binding.ivJointMember.visibility =
+                    if (Constant.config.coMember == "1" && Constant.voucher?.type!=3)
+                        View.VISIBLE else View.GONE
+            }
+        }
+    }
+
+}

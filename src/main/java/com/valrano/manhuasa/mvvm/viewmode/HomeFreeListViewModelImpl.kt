@@ -1,0 +1,70 @@
+package com.valrano.manhuasa.mvvm.viewmode
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.lifecycle.Observer
+import com.valrano.manhuasa.mvvm.model.bean.Page
+import com.shulin.tools.base.BaseLiveData
+import com.shulin.tools.base.BaseViewModel
+import com.shulin.tools.bean.Bean
+import common.app.mvvm.main.contract.HomeApi
+import common.app.mvvm.main.contract.HomeFreeListView
+import common.app.mvvm.main.contract.HomeFreeListViewModel
+import common.app.mvvm.main.model.HomeRecommendDisposable
+import common.tools.core.event.BusEvent
+import common.tools.core.net.ModelHolder
+import common.tools.core.net.ObserverAdapter
+import common.tools.core.net.ResultObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * freeList is created only in createState, which is declared after getFreeList here. A success
+ * arriving before createState has run throws on the lateinit field.
+ */
+class HomeFreeListViewModelImpl : BaseViewModel<HomeFreeListView, HomeApi>(), HomeFreeListViewModel {
+
+    lateinit var freeList: BaseLiveData<Bean<Page>>
+
+    public override fun getFreeList(pageNum: Int, pageSize: Int) {
+        // Throws if no context or model is attached.
+        val activity = getContext()!!
+        val observable = model!!.getFreeList(pageNum, pageSize)
+        val observer = object : ResultObserver<Bean<Page>>() {
+            override fun onError(throwable: Throwable) {
+                view?.onError(throwable)
+            }
+
+            override fun onSuccess(bean: Bean<Page>) {
+                freeList.value = bean
+            }
+        }
+
+        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetworkInfo = connectivityManager.activeNetworkInfo
+        if (activeNetworkInfo != null && activeNetworkInfo.isAvailable) {
+            // The call runs on io and its result is delivered on the main thread, where
+            // freeList.value is set.
+            observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(ObserverAdapter(observer))
+        } else {
+            // Offline: fail the request and broadcast the no-network event
+            observer.onError(Throwable())
+            EventBus.getDefault().post(BusEvent(99, null))
+        }
+    }
+
+    override fun createState(): ModelHolder {
+
+        freeList = BaseLiveData()
+        // With no lifecycle owner, results are kept in freeList but never forwarded to onFreeList.
+        lifecycleOwner?.let { owner ->
+            freeList.observe(owner, Observer {
+                view?.onFreeList(it)
+            })
+        }
+
+        return HomeRecommendDisposable()
+    }
+}

@@ -1,0 +1,28 @@
+package com.valrano.manhuasa.mvvm.viewmode
+
+import androidx.lifecycle.Observer
+import com.shulin.tools.bean.Bean
+
+/**
+ * Kind 0 passes the bean to onProfileData and kind 1 to onEditUserInfo. Any other kind throws
+ * NullPointerException on the first change.
+ */
+class UserEditObserver<T>(private val kind: kotlin.Int, private val viewModel: UserEditViewModelImpl): Observer<Any> {
+    override fun onChanged(o: Any) {
+        when (this.kind) {
+            0 -> {
+                (o as Bean<Any>)?.run {
+                    viewModel?.view?.onProfileData(this)
+                }
+            }
+
+            1 -> {
+                (o as Bean<Any>)?.run {
+                    viewModel?.view?.onEditUserInfo(this)
+                }
+            }
+
+            else -> throw NullPointerException()
+        }
+    }
+}
