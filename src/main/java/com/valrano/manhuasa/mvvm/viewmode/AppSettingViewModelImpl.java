@@ -11,14 +11,13 @@ import shared.app.feature.mvvm.contract.AppSettingContract;
 import shared.app.feature.mvvm.contract.AppSettingView;
 import shared.app.feature.mvvm.model.AppSettingModelImpl;
 import shared.app.feature.mvvm.observer.AppSettingObserver;
-import shared.tools.base.model.ModelHolder;
 
-public final class AppSettingViewModelImpl extends BaseViewModel<AppSettingContract, AppSettingView> {
+public final class AppSettingViewModelImpl extends BaseViewModel<AppSettingView, AppSettingContract> {
 
     public final BaseLiveData<Bean<AppSetting>> appSettingLiveData;
 
     @Override
-    public ModelHolder createModel() {
+    public AppSettingContract createModel() {
         AppSettingModelImpl appSettingModel = new AppSettingModelImpl();
         AppSettingObserver observer = new AppSettingObserver(this);
         LifecycleOwner lifecycleOwner = this.lifecycleOwner;

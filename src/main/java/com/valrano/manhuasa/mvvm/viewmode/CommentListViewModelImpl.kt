@@ -12,16 +12,15 @@ import common.app.mvvm.main.contract.CommentListView
 import common.app.mvvm.main.contract.CommentListViewModel
 import common.app.mvvm.main.model.CommentDisposable
 import common.tools.core.event.BusEvent
-import common.tools.core.net.ModelHolder
-import common.tools.core.net.ObserverAdapter
-import common.tools.core.net.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Forwards comment-list, send and action results to the view through three LiveData fields. The
- * fields are lateinit and set only here in createState, so createState must run before any request
+ * fields are lateinit and set only here in createModel, so createModel must run before any request
  * completes.
  */
 class CommentListViewModelImpl : BaseViewModel<CommentListView, CommentApi>(), CommentListViewModel {
@@ -30,7 +29,7 @@ class CommentListViewModelImpl : BaseViewModel<CommentListView, CommentApi>(), C
     lateinit var sendCommentData: BaseLiveData<Bean<Any>>
     lateinit var commentAction: BaseLiveData<Bean<Any>>
 
-    override fun createState(): ModelHolder {
+    override fun createModel(): CommentApi {
 
         commentListData = BaseLiveData()
         // With no lifecycle owner the data is still created but nothing observes it, so results

@@ -11,22 +11,21 @@ import common.app.mvvm.main.contract.CommentView
 import common.app.mvvm.main.contract.CommentViewModel
 import common.app.mvvm.main.model.CommentDisposable
 import common.tools.core.event.BusEvent
-import common.tools.core.net.ModelHolder
-import common.tools.core.net.ObserverAdapter
-import common.tools.core.net.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Sends a chapter comment and hands the result to the view. createState must run first, because
+ * Sends a chapter comment and hands the result to the view. createModel must run first, because
  * sendCommentData is lateinit and is written on success.
  */
 class CommentViewModelImpl : BaseViewModel<CommentView, CommentApi>(), CommentViewModel {
 
     lateinit var sendCommentData: BaseLiveData<Bean<Any>>
 
-    override fun createState(): ModelHolder {
+    override fun createModel(): CommentApi {
 
         sendCommentData = BaseLiveData()
         // Without a lifecycle owner nothing observes sendCommentData, so successes are dropped

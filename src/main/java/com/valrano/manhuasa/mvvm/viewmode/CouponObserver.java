@@ -18,7 +18,7 @@ public final class CouponObserver<T> implements Observer<T> {
                 Bean bean = (Bean) t;
                 // viewModel must be a CouponViewModelImpl, or this cast throws ClassCastException.
                 // A null listener drops the value silently.
-                CouponListener couponListener = (CouponListener) ((CouponViewModelImpl) viewModel).listener;
+                CouponListener couponListener = (CouponListener) ((CouponViewModelImpl) viewModel).view;
                 if (couponListener != null) {
                     couponListener.onCouponInfo(bean);
                 }
@@ -26,7 +26,7 @@ public final class CouponObserver<T> implements Observer<T> {
             }
             case 1: {
                 Bean bean = (Bean) t;
-                CouponListener couponListener = (CouponListener) ((CouponViewModelImpl) viewModel).listener;
+                CouponListener couponListener = (CouponListener) ((CouponViewModelImpl) viewModel).view;
                 if (couponListener != null) {
                     couponListener.onCouponResult(bean);
                 }

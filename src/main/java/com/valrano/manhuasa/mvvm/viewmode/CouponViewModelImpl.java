@@ -9,7 +9,7 @@ import com.shulin.tools.base.BaseViewModel;
 import com.shulin.tools.bean.Bean;
 
 import shared.app.feature.mvvm.model.CouponModelImpl;
-import shared.tools.base.model.ModelHolder;
+import app.tools.core.base.ModelHolder;
 
 public final class CouponViewModelImpl extends BaseViewModel {
     public BaseLiveData<Bean<CouponInfo>> couponLiveData;

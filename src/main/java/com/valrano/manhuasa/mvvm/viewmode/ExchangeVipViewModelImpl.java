@@ -12,7 +12,7 @@ import com.shulin.tools.bean.Bean;
 
 import shared.app.feature.mvvm.contract.ExchangeVipListener;
 import shared.app.feature.mvvm.model.ExchangeVipModelImpl;
-import shared.tools.base.model.ModelHolder;
+import app.tools.core.base.ModelHolder;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public final class ExchangeVipViewModelImpl extends BaseViewModel {
                 // The listener is read on each update rather than captured here, so one set or
                 // cleared later is honoured. Null drops the value, and a listener that is not an
                 // ExchangeVipListener makes the cast throw.
-                ExchangeVipListener exchangeListener = (ExchangeVipListener) listener;
+                ExchangeVipListener exchangeListener = (ExchangeVipListener) view;
                 if (exchangeListener != null) exchangeListener.onMemberCoins(bean);
             }
         };
@@ -50,7 +50,7 @@ public final class ExchangeVipViewModelImpl extends BaseViewModel {
             @Override
             public void onChanged(Bean<List<VipExchange>> t) {
                 Bean bean = (Bean) t;
-                ExchangeVipListener exchangeListener = (ExchangeVipListener) listener;
+                ExchangeVipListener exchangeListener = (ExchangeVipListener) view;
                 if (exchangeListener != null) exchangeListener.onVipExchangeList(bean);
             }
         };
@@ -62,7 +62,7 @@ public final class ExchangeVipViewModelImpl extends BaseViewModel {
             @Override
             public void onChanged(Bean<Object> t) {
                 Bean bean = (Bean) t;
-                ExchangeVipListener exchangeListener = (ExchangeVipListener) listener;
+                ExchangeVipListener exchangeListener = (ExchangeVipListener) view;
                 if (exchangeListener != null) exchangeListener.onExchangeResult(bean);
             }
         };
@@ -75,7 +75,7 @@ public final class ExchangeVipViewModelImpl extends BaseViewModel {
             @Override
             public void onChanged(Bean<List<VipCurrencyDetails>> t) {
                 Bean bean = (Bean) t;
-                ExchangeVipListener exchangeVipListener = (ExchangeVipListener) listener;
+                ExchangeVipListener exchangeVipListener = (ExchangeVipListener) view;
                 if (exchangeVipListener != null) exchangeVipListener.onCurrencyDetails(bean);
             }
         };

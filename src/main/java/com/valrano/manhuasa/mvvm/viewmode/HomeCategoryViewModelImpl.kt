@@ -13,16 +13,15 @@ import common.app.mvvm.main.contract.HomeCategoryView
 import common.app.mvvm.main.contract.HomeCategoryViewModel
 import common.app.mvvm.main.model.HomeRecommendDisposable
 import common.tools.core.event.BusEvent
-import common.tools.core.net.ModelHolder
-import common.tools.core.net.ObserverAdapter
-import common.tools.core.net.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Loads the category list and paged category details into two LiveData fields, each forwarded to
- * its own view callback. Both fields are lateinit, so createState must run before either request
+ * its own view callback. Both fields are lateinit, so createModel must run before either request
  * completes.
  */
 class HomeCategoryViewModelImpl : BaseViewModel<HomeCategoryView, HomeApi>(), HomeCategoryViewModel {
@@ -30,7 +29,7 @@ class HomeCategoryViewModelImpl : BaseViewModel<HomeCategoryView, HomeApi>(), Ho
     lateinit var categoryList: BaseLiveData<Bean<List<Category>>>
     lateinit var categoryDetails: BaseLiveData<Bean<Page>>
 
-    override fun createState(): ModelHolder {
+    override fun createModel(): HomeApi {
 
         categoryList = BaseLiveData()
         // Without a lifecycle owner, values are stored but never passed to the view.

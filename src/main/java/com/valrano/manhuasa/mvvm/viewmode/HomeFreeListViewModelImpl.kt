@@ -8,26 +8,25 @@ import com.shulin.tools.base.BaseLiveData
 import com.shulin.tools.base.BaseViewModel
 import com.shulin.tools.bean.Bean
 import common.app.mvvm.main.contract.HomeApi
-import common.app.mvvm.main.contract.HomeFreeListView
-import common.app.mvvm.main.contract.HomeFreeListViewModel
+import app.main.mvvm.view.contract.HomeFreeListView
+import app.main.mvvm.view.contract.HomeFreeListViewModel
 import common.app.mvvm.main.model.HomeRecommendDisposable
 import common.tools.core.event.BusEvent
-import common.tools.core.net.ModelHolder
-import common.tools.core.net.ObserverAdapter
-import common.tools.core.net.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
- * freeList is created only in createState, which is declared after getFreeList here. A success
- * arriving before createState has run throws on the lateinit field.
+ * freeList is created only in createModel, which is declared after loadList here. A success
+ * arriving before createModel has run throws on the lateinit field.
  */
 class HomeFreeListViewModelImpl : BaseViewModel<HomeFreeListView, HomeApi>(), HomeFreeListViewModel {
 
     lateinit var freeList: BaseLiveData<Bean<Page>>
 
-    public override fun getFreeList(pageNum: Int, pageSize: Int) {
+    public override fun loadList(pageNum: Int, pageSize: Int) {
         // Throws if no context or model is attached.
         val activity = getContext()!!
         val observable = model!!.getFreeList(pageNum, pageSize)
@@ -55,13 +54,13 @@ class HomeFreeListViewModelImpl : BaseViewModel<HomeFreeListView, HomeApi>(), Ho
         }
     }
 
-    override fun createState(): ModelHolder {
+    override fun createModel(): HomeApi {
 
         freeList = BaseLiveData()
-        // With no lifecycle owner, results are kept in freeList but never forwarded to onFreeList.
+        // With no lifecycle owner, results are kept in freeList but never forwarded to onComicListLoaded.
         lifecycleOwner?.let { owner ->
             freeList.observe(owner, Observer {
-                view?.onFreeList(it)
+                view?.onComicListLoaded(it)
             })
         }
 

@@ -12,23 +12,22 @@ import common.app.mvvm.main.contract.HomeRecommendListView
 import common.app.mvvm.main.contract.HomeRecommendListViewModel
 import common.app.mvvm.main.model.HomeRecommendDisposable
 import common.tools.core.event.BusEvent
-import common.tools.core.net.ModelHolder
-import common.tools.core.net.ObserverAdapter
-import common.tools.core.net.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Fetches the recommend list for a type and page and forwards it to view.onRecommendList.
- * createState must run before a result arrives, since recommendList is lateinit.
+ * createModel must run before a result arrives, since recommendList is lateinit.
  */
 class HomeRecommendListViewModelImpl : BaseViewModel<HomeRecommendListView, HomeApi>(),
     HomeRecommendListViewModel {
 
     lateinit var recommendList: BaseLiveData<Bean<List<BannerInfo>>>
 
-    override fun createState(): ModelHolder {
+    override fun createModel(): HomeApi {
 
         recommendList = BaseLiveData()
         // With no lifecycle owner there is no observer, so results stay in recommendList.

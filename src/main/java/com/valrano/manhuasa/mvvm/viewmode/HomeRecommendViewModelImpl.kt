@@ -8,13 +8,12 @@ import com.valrano.manhuasa.mvvm.model.bean.Recommend
 import com.shulin.tools.base.BaseLiveData
 import com.shulin.tools.base.BaseViewModel
 import com.shulin.tools.bean.Bean
-import common.app.main.mvvm.contract.HomeApi
+import common.app.mvvm.main.contract.HomeApi
 import common.app.main.mvvm.contract.HomeRecommendView
 import common.app.main.mvvm.contract.HomeRecommendViewModel
-import common.app.main.mvvm.model.HomeRecommendDisposable
-import common.tools.core.mvvm.ModelHolder
-import common.tools.core.mvvm.ObserverAdapter
-import common.tools.core.mvvm.ResultObserver
+import common.app.mvvm.main.model.HomeRecommendDisposable
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import common.tools.core.event.BusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,13 +25,13 @@ import org.greenrobot.eventbus.EventBus
 class HomeRecommendViewModelImpl : BaseViewModel<HomeRecommendView, HomeApi>(), HomeRecommendViewModel {
 
     /**
-     * Assigned only in initLiveData, so a success result arriving before that call throws
+     * Assigned only in createModel, so a success result arriving before that call throws
      * UninitializedPropertyAccessException.
      */
     lateinit var recommend: BaseLiveData<Bean<List<Recommend>>>
     lateinit var banner: BaseLiveData<Bean<List<BannerInfo>>>
 
-    override fun initLiveData(): ModelHolder {
+    override fun createModel(): HomeApi {
         banner = BaseLiveData()
         // Requires a non-null lifecycleOwner; LiveData passes updates to the view only while that
         // owner is at least started.

@@ -6,14 +6,13 @@ import com.valrano.manhuasa.mvvm.model.bean.HomeUpdateBean
 import com.shulin.tools.base.BaseLiveData
 import com.shulin.tools.base.BaseViewModel
 import com.shulin.tools.bean.Bean
-import common.app.main.mvvm.contract.HomeApi
+import common.app.mvvm.main.contract.HomeApi
 import common.app.main.mvvm.contract.HomeUpdateListView
 import common.app.main.mvvm.contract.HomeUpdateListViewModel
-import common.app.main.mvvm.model.HomeRecommendDisposable
+import common.app.mvvm.main.model.HomeRecommendDisposable
 import common.app.main.mvvm.util.LiveDataObserver
-import common.tools.core.mvvm.ModelHolder
-import common.tools.core.mvvm.ObserverAdapter
-import common.tools.core.mvvm.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import common.tools.core.event.BusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -22,11 +21,11 @@ import org.greenrobot.eventbus.EventBus
 class HomeUpdateListViewModelImpl : BaseViewModel<HomeUpdateListView, HomeApi>(), HomeUpdateListViewModel {
 
     /**
-     * Created eagerly, so results are kept even if initLiveData never runs or finds no owner.
+     * Created eagerly, so results are kept even if createModel never runs or finds no owner.
      */
     var updateList: BaseLiveData<Bean<List<HomeUpdateBean>>> = BaseLiveData()
 
-    override fun initLiveData(): ModelHolder {
+    override fun createModel(): HomeApi {
         // With no lifecycleOwner nothing observes updateList, and results are held but never
         // shown.
         lifecycleOwner?.let { owner -> updateList.observe(owner, LiveDataObserver(this)) }
@@ -42,7 +41,7 @@ class HomeUpdateListViewModelImpl : BaseViewModel<HomeUpdateListView, HomeApi>()
             }
 
             override fun onError(e: Throwable) {
-                view?.showError(e)
+                view?.onError(e)
             }
         }
 

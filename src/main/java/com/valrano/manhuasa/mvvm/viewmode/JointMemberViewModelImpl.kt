@@ -11,9 +11,8 @@ import common.app.main.mvvm.contract.JointMemberApi
 import common.app.main.mvvm.contract.JointMemberView
 import common.app.main.mvvm.contract.JointMemberViewModel
 import common.app.main.mvvm.model.JointMemberDisposable
-import common.tools.core.mvvm.ModelHolder
-import common.tools.core.mvvm.ObserverAdapter
-import common.tools.core.mvvm.ResultObserver
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import common.tools.core.event.BusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,11 +25,11 @@ class JointMemberViewModelImpl : BaseViewModel<JointMemberView, JointMemberApi>(
 
 
     /**
-     * Assigned only in initLiveData, which must run before loadJointMember can succeed.
+     * Assigned only in createModel, which must run before loadJointMember can succeed.
      */
     lateinit var jointMember: BaseLiveData<Bean<JointMemberBean>>
 
-    override fun initLiveData(): ModelHolder {
+    override fun createModel(): JointMemberApi {
         jointMember = BaseLiveData()
         // Observation is skipped when lifecycleOwner is null, so results never reach the view.
         lifecycleOwner?.let { owner ->

@@ -8,13 +8,12 @@ import com.valrano.manhuasa.mvvm.model.bean.LeaderboardBean
 import com.shulin.tools.base.BaseLiveData
 import com.shulin.tools.base.BaseViewModel
 import com.shulin.tools.bean.Bean
-import common.app.main.mvvm.contract.HomeApi
+import common.app.mvvm.main.contract.HomeApi
 import common.app.main.mvvm.contract.LeaderboardView
 import common.app.main.mvvm.contract.LeaderboardViewModel
-import common.app.main.mvvm.model.HomeRecommendDisposable
-import common.tools.core.mvvm.ModelHolder
-import common.tools.core.mvvm.ObserverAdapter
-import common.tools.core.mvvm.ResultObserver
+import common.app.mvvm.main.model.HomeRecommendDisposable
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import common.tools.core.event.BusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 class LeaderboardViewModelImpl : BaseViewModel<LeaderboardView, HomeApi>(), LeaderboardViewModel {
 
     /**
-     * Both fields are assigned only in initLiveData, which must run before either load succeeds.
+     * Both fields are assigned only in createModel, which must run before either load succeeds.
      */
     lateinit var rankList: BaseLiveData<Bean<List<LeaderboardBean>>>
     /**
@@ -34,7 +33,7 @@ class LeaderboardViewModelImpl : BaseViewModel<LeaderboardView, HomeApi>(), Lead
      */
     lateinit var rankDetail: BaseLiveData<Bean<List<BannerInfo>>>
 
-    override fun initLiveData(): ModelHolder {
+    override fun createModel(): HomeApi {
 
         rankList = BaseLiveData()
         // Each LiveData gets its own observer; with no lifecycleOwner, neither one reaches the

@@ -9,7 +9,7 @@ import com.shulin.tools.bean.Bean;
 
 import shared.app.feature.mvvm.model.ExchangeVipModelImpl;
 import shared.app.feature.mvvm.observer.MemberCoinsObserver;
-import shared.tools.base.model.ModelHolder;
+import app.tools.core.base.ModelHolder;
 
 public final class MemberCoinsViewModelImpl extends BaseViewModel {
 

@@ -8,16 +8,15 @@ import com.shulin.tools.base.BaseLiveData;
 import com.shulin.tools.base.BaseViewModel;
 import com.shulin.tools.bean.Bean;
 
-import shared.app.feature.mvvm.contract.MyHomeListener;
-import shared.app.feature.mvvm.contract.MyHomeModel;
-import shared.app.feature.mvvm.model.MyHomeModelImpl;
-import shared.tools.base.model.ModelHolder;
+import app.comic.core.mvvm.contract.MyHomeListener;
+import app.main.shared.mvvm.contract.MyHomeModel;
+import app.main.shared.mvvm.model.MyHomeModelImpl;
 
 public final class MyHomeViewModelImpl extends BaseViewModel<MyHomeListener, MyHomeModel> {
     public BaseLiveData<Bean<MyInfo>> myInfoLiveData;
 
     @Override
-    public ModelHolder createModel() {
+    public MyHomeModel createModel() {
         // The LiveData must exist before the observer is attached to it. The model is built only
         // after that wiring.
         myInfoLiveData = new BaseLiveData<>();
@@ -26,8 +25,8 @@ public final class MyHomeViewModelImpl extends BaseViewModel<MyHomeListener, MyH
             public void onChanged(Bean<MyInfo> myInfoBean) {
                 // Read at update time, so clearing the listener stops delivery without detaching
                 // the observer.
-                MyHomeListener t1 = listener;
-                if (t1 != null) t1.onMyInfo(myInfoBean);
+                MyHomeListener t1 = view;
+                if (t1 != null) t1.onMessageInfo(myInfoBean);
             }
         };
         LifecycleOwner t = lifecycleOwner;

@@ -14,12 +14,11 @@ import app.main.shared.mvvm.contract.MyHomeModel
 import app.main.shared.mvvm.contract.MyTaskView
 import app.main.shared.mvvm.contract.MyTaskViewModel
 import app.main.shared.mvvm.model.MyHomeModelImpl
-import app.tools.core.base.ModelHolder
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
+import common.tools.core.event.BusEvent
 
-import h0.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -38,7 +37,7 @@ class MyTaskViewModelImpl : BaseViewModel<MyTaskView, MyHomeModel>(), MyTaskView
      * Both lateinit fields are assigned here, so this must run before any request completes.
      * lifecycleOwner must already be set or the !! throws.
      */
-    override fun createModel(): ModelHolder {
+    override fun createModel(): MyHomeModel {
         getTaskList = BaseLiveData()
         getTaskList.observe(lifecycleOwner!!, object : Observer<Bean<Task>> {
             override fun onChanged(bean: Bean<Task>) {
@@ -87,7 +86,7 @@ class MyTaskViewModelImpl : BaseViewModel<MyTaskView, MyHomeModel>(), MyTaskView
         } else {
             // No network: report the error and post event 99
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 
@@ -114,7 +113,7 @@ class MyTaskViewModelImpl : BaseViewModel<MyTaskView, MyHomeModel>(), MyTaskView
                 .subscribe(ObserverAdapter(observer))
         } else {
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 }

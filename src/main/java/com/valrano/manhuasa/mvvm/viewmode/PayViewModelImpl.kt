@@ -18,12 +18,11 @@ import app.main.shared.mvvm.contract.PayView
 import app.main.shared.mvvm.contract.PayViewModel
 import app.main.shared.mvvm.model.PayModelImpl
 import app.main.shared.mvvm.observer.PaymentStatusObserver
-import app.tools.core.base.ModelHolder
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
+import common.tools.core.event.BusEvent
 
-import h0.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -51,7 +50,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
 
     var payStatus: BaseLiveData<Bean<PayResult>> = BaseLiveData()
 
-    override fun createModel(): ModelHolder {
+    override fun createModel(): PayModel {
         // orderInfo and paymentInfo both carry Bean<String>, so one PayObserver class serves both,
         // told apart by kind: 0 here, 1 for paymentInfo.
         LiveDataUtils.observe(this, orderInfo, PayObserver(0, this));
@@ -114,7 +113,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
         } else {
             // No network: report the error and post event 99
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 
@@ -140,7 +139,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
                 .subscribe(ObserverAdapter(observer))
         } else {
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 
@@ -166,7 +165,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
                 .subscribe(ObserverAdapter(observer))
         } else {
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 
@@ -193,7 +192,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
                 .subscribe(ObserverAdapter(observer))
         } else {
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 
@@ -219,7 +218,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
                 .subscribe(ObserverAdapter(observer))
         } else {
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 
@@ -252,7 +251,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
                             // Offline, PaymentStatusObserver gets the error directly and event 99
                             // is posted, both before payStatus is set below.
                             observer.onError(Throwable())
-                            c.c().f(BusEvent(99, null))
+                            EventBus.getDefault().post(BusEvent(99, null))
                         }
                     }
                 }
@@ -275,7 +274,7 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
                 .subscribe(ObserverAdapter(observer))
         } else {
             observer.onError(Throwable())
-            c.c().f(BusEvent(99, null))
+            EventBus.getDefault().post(BusEvent(99, null))
         }
     }
 

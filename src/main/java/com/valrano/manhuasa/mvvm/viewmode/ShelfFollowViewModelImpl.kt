@@ -9,11 +9,10 @@ import app.comic.core.mvvm.contract.ShelfFollowModel
 import app.comic.core.mvvm.contract.ShelfFollowView
 import app.comic.core.mvvm.contract.ShelfFollowViewModel
 import app.comic.core.mvvm.model.ShelfFollowHolder
-import app.tools.core.base.ModelHolder
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
-import h0.a.a.c
+import common.tools.core.event.BusEvent
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -25,7 +24,7 @@ class ShelfFollowViewModelImpl : BaseViewModel<ShelfFollowView, ShelfFollowModel
     ShelfFollowViewModel {
     lateinit var follow: BaseLiveData<Bean<String>>
     lateinit var unfollow: BaseLiveData<Bean<String>>
-    override fun createModel(): ModelHolder {
+    override fun createModel(): ShelfFollowModel {
         follow = BaseLiveData<Bean<String>>()
         // lifecycleOwner must be set before createModel runs, or the !! throws. Kind 0 routes to
         // onFollow and kind 1 routes to onUnfollow.
@@ -48,7 +47,7 @@ class ShelfFollowViewModelImpl : BaseViewModel<ShelfFollowView, ShelfFollowModel
                 // goes to follow, so the view sees non-200 replies too.
                 if (bean.code == 200) {
                     val followEvent = BusEvent(108, workId)
-                    c.c().f(followEvent)
+                    EventBus.getDefault().post(followEvent)
                 }
                 follow.value = bean
             }
@@ -68,7 +67,7 @@ class ShelfFollowViewModelImpl : BaseViewModel<ShelfFollowView, ShelfFollowModel
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 
@@ -84,7 +83,7 @@ class ShelfFollowViewModelImpl : BaseViewModel<ShelfFollowView, ShelfFollowModel
                 // Mirrors follow, with BusEvent 109 on code 200.
                 if (bean.code == 200) {
                     val followEvent = BusEvent(109, workId)
-                    c.c().f(followEvent)
+                    EventBus.getDefault().post(followEvent)
                 }
                 unfollow.value = bean
             }
@@ -100,7 +99,7 @@ class ShelfFollowViewModelImpl : BaseViewModel<ShelfFollowView, ShelfFollowModel
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 }

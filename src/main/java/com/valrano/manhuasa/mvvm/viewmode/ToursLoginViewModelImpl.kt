@@ -11,13 +11,12 @@ import app.comic.core.mvvm.contract.LoginPresenter2
 import app.comic.core.mvvm.contract.LoginSmsView
 import app.comic.core.mvvm.contract.ToursLoginModel
 import app.comic.core.mvvm.model.ToursLoginHolder
-import app.comic.core.config.AppState
-import app.tools.core.base.ModelHolder
+import com.valrano.manhuasa.app.AppState
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
-import app.tools.core.util.AnalyticsTracker
-import h0.a.a.c
+import common.tools.core.event.BusEvent
+import app.tools.core.util.JsonUtils
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -26,12 +25,12 @@ import io.reactivex.schedulers.Schedulers
  */
 class ToursLoginViewModelImpl : BaseViewModel<LoginSmsView, ToursLoginModel>(), LoginPresenter2 {
     val userInfo = BaseLiveData<Bean<UserInfo>>()
-    override fun createModel(): ModelHolder {
-        // Without a lifecycleOwner no observer is attached, so the view never gets onLogin.
+    override fun createModel(): ToursLoginModel {
+        // Without a lifecycleOwner no observer is attached, so the view never gets onLoginResult.
         lifecycleOwner?.let {
             userInfo.observe(it, object : Observer<Bean<UserInfo>> {
                 override fun onChanged(t: Bean<UserInfo>) {
-                    view?.onLogin(t)
+                    view?.onLoginResult(t)
                 }
             })
         }
@@ -55,11 +54,12 @@ class ToursLoginViewModelImpl : BaseViewModel<LoginSmsView, ToursLoginModel>(), 
                     AppState.accessToken =this .access_token
                 }
                 AppState.userInfoData.value = bean
+                userInfo.value = bean
                 this@ToursLoginViewModelImpl.getContext()?.run {
                     val obj = bean.data
                     // A null serialize result or a null context skips the write, so whatever was
                     // stored before stays.
-                    AnalyticsTracker.serialize(obj)?.let { content ->
+                    JsonUtils.toJson(obj)?.let { content ->
                         // keep the logged-in user for later launches
                         getSharedPreferences("userInfo", Context.MODE_PRIVATE)
                             .edit()
@@ -69,7 +69,7 @@ class ToursLoginViewModelImpl : BaseViewModel<LoginSmsView, ToursLoginModel>(), 
                 }
 
                 BusEvent(103, "TOURS").run {
-                    c.c().f(this)
+                    EventBus.getDefault().post(this)
                 }
             }
         }
@@ -85,7 +85,7 @@ class ToursLoginViewModelImpl : BaseViewModel<LoginSmsView, ToursLoginModel>(), 
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 

@@ -13,11 +13,10 @@ import app.comic.core.mvvm.contract.UserModel
 import app.comic.core.mvvm.model.VipUserTimeModelImpl
 import app.comic.core.mvvm.observer.CouponStatusObserver
 import app.comic.core.mvvm.observer.VideoUnlockObserver
-import app.tools.core.base.ModelHolder
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
-import h0.a.a.c
+import common.tools.core.event.BusEvent
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -29,7 +28,7 @@ class UserCouponStatusViewModelImpl : BaseViewModel<UserCouponStatusView, UserMo
     UserCouponStatusViewModel {
     val couponStatus = BaseLiveData<Bean<CouponStatus>>()
     val videoUnlockNum = BaseLiveData<Bean<VideoUnlockNum>>()
-    override fun createModel(): ModelHolder {
+    override fun createModel(): UserModel {
         val vipUserTime = VipUserTimeModelImpl()
         // Observers attach only when lifecycleOwner is set. Without it, values are stored but
         // nothing reaches the view.
@@ -71,7 +70,7 @@ class UserCouponStatusViewModelImpl : BaseViewModel<UserCouponStatusView, UserMo
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 
@@ -99,7 +98,7 @@ class UserCouponStatusViewModelImpl : BaseViewModel<UserCouponStatusView, UserMo
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 

@@ -9,11 +9,10 @@ import app.comic.core.mvvm.contract.UserEditView
 import app.comic.core.mvvm.contract.UserEditViewModel
 import app.comic.core.mvvm.contract.UserModel
 import app.comic.core.mvvm.model.VipUserTimeModelImpl
-import app.tools.core.base.ModelHolder
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
-import h0.a.a.c
+import common.tools.core.event.BusEvent
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -25,7 +24,7 @@ class UserEditViewModelImpl: BaseViewModel<UserEditView, UserModel>(), UserEditV
     lateinit var profileData: BaseLiveData<Bean<Any>>
     lateinit var editUserInfo: BaseLiveData<Bean<Any>>
 
-    override fun createModel(): ModelHolder {
+    override fun createModel(): UserModel {
         profileData = BaseLiveData<Bean<Any>>()
         // Kind 0 forwards to onProfileData and kind 1 to onEditUserInfo. Observers attach only if
         // lifecycleOwner is set.
@@ -66,7 +65,7 @@ class UserEditViewModelImpl: BaseViewModel<UserEditView, UserModel>(), UserEditV
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 }

@@ -10,11 +10,10 @@ import app.comic.core.mvvm.contract.UserForgetPasswordView
 import app.comic.core.mvvm.contract.UserForgetPasswordViewModel
 import app.comic.core.mvvm.contract.UserModel
 import app.comic.core.mvvm.model.VipUserTimeModelImpl
-import app.tools.core.base.ModelHolder
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
-import app.tools.core.event.BusEvent
-import h0.a.a.c
+import common.tools.core.event.BusEvent
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -26,7 +25,7 @@ class UserForgetPasswordViewModelImpl : BaseViewModel<UserForgetPasswordView, Us
     UserForgetPasswordViewModel {
     lateinit var forget: BaseLiveData<Bean<Any>>
 
-    override fun createModel(): ModelHolder {
+    override fun createModel(): UserModel {
         forget = BaseLiveData<Bean<Any>>()
         // Without a lifecycleOwner no observer is attached, and onForgetPassword is never called.
         lifecycleOwner?.let {
@@ -67,7 +66,7 @@ class UserForgetPasswordViewModelImpl : BaseViewModel<UserForgetPasswordView, Us
         } else {
             callback.onFailure(Throwable())
             val netWorkEvent = BusEvent<Any>(99, null)
-            c.c().f(netWorkEvent)
+            EventBus.getDefault().post(netWorkEvent)
         }
     }
 }

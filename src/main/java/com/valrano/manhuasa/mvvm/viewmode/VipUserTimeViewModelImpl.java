@@ -8,10 +8,9 @@ import com.shulin.tools.base.BaseLiveData;
 import com.shulin.tools.base.BaseViewModel;
 import com.shulin.tools.bean.Bean;
 
-import shared.app.feature.mvvm.contract.UserModel;
+import app.comic.core.mvvm.contract.UserModel;
 import shared.app.feature.mvvm.contract.VipUserTimeListener;
-import shared.app.feature.mvvm.model.VipUserTimeModelImpl;
-import shared.tools.base.model.ModelHolder;
+import app.comic.core.mvvm.model.VipUserTimeModelImpl;
 
 public final class VipUserTimeViewModelImpl extends BaseViewModel<VipUserTimeListener, UserModel> {
 
@@ -23,14 +22,14 @@ public final class VipUserTimeViewModelImpl extends BaseViewModel<VipUserTimeLis
      * fields stay null until this runs.
      */
     @Override
-    public ModelHolder createModel() {
+    public UserModel createModel() {
         vipUseLiveData = new BaseLiveData<>();
         Observer<Bean<VipUseBean>> t = new Observer<Bean<VipUseBean>>() {
             @Override
             public void onChanged(Bean<VipUseBean> vipUseBeanBean) {
                 // Read on each update, so a listener set after createModel still receives values.
                 // A null listener drops them.
-                VipUserTimeListener t1 = listener;
+                VipUserTimeListener t1 = view;
                 if (t1 != null) t1.onVipUse(vipUseBeanBean);
             }
         };
@@ -42,7 +41,7 @@ public final class VipUserTimeViewModelImpl extends BaseViewModel<VipUserTimeLis
             public void onChanged(Bean<Object> t) {
                 // The result payload is untyped, so it is forwarded as a raw Bean.
                 Bean bean1 = (Bean) t;
-                VipUserTimeListener exchangeListener = listener;
+                VipUserTimeListener exchangeListener = view;
                 if (exchangeListener != null) exchangeListener.onVipResult(bean1);
             }
         };

@@ -17,7 +17,7 @@ import com.valrano.manhuasa.mvvm.view.adapter.download.ActivityDownloadListViewA
 import com.shulin.tools.base.BaseActivity;
 
 import app.main.core.data.db.DbManager;
-import app.track.core.event.AnalyticsTracker;
+import app.tools.core.util.AnalyticsTracker;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -102,7 +102,7 @@ public final class DownloadListActivity extends BaseActivity {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("bookshelf", "comicDownDetail");
         JSONObject jSONObject = new JSONObject(linkedHashMap);
-        AnalyticsTracker.appendCommonParams(jSONObject);
-        g.g.a.a.a.onEventV3("PageShow", jSONObject);
+        AnalyticsTracker.addCommonParams(jSONObject);
+        com.bytedance.applog.AppLog.onEventV3("PageShow", jSONObject);
     }
 }

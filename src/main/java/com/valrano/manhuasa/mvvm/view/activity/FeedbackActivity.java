@@ -18,14 +18,13 @@ import com.shulin.tools.base.BaseActivity;
 import com.shulin.tools.base.BaseViewModel;
 import com.shulin.tools.bean.Bean;
 
-import app.main.core.ui.common.util.StringUtils;
-import app.main.core.ui.common.util.ToastUtils;
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils;
+import com.valrano.manhuasa.mvvm.view.utils.ToastUtils;
 import app.main.core.ui.contract.MyFeedbackView;
 import app.main.core.ui.contract.MyFeedbackViewModel;
 
-import app.kit.base.util.LazyUtils;
-
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +34,7 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
      * The view model is created on the first getValue call, not when the activity starts. The same
      * instance is then returned for the rest of the activity's life.
      */
-    public final Lazy viewModel = LazyUtils.lazy(new Function0<MyFeedbackViewModelImpl>() {
+    public final Lazy viewModel = LazyKt.lazy(new Function0<MyFeedbackViewModelImpl>() {
         @Override
         public MyFeedbackViewModelImpl invoke() {
             FeedbackActivity activity = FeedbackActivity.this;
@@ -47,7 +46,7 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
             baseViewModel.contextRef = new WeakReference<>(activity.getBaseContext());
             // The view model is bound to this activity as its view before the model is created.
             // Its result arrives through onFeedbackSubmitted.
-            baseViewModel.activity = activity;
+            baseViewModel.lifecycleOwner = activity;
             baseViewModel.view = activity;
             baseViewModel.model = baseViewModel.createModel();
             return (MyFeedbackViewModelImpl) baseViewModel;

@@ -18,19 +18,19 @@ import com.valrano.manhuasa.databinding.ActivityLoginSmsBinding
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import com.valrano.manhuasa.mvvm.viewmode.ToursLoginViewModelImpl
 import com.shulin.tools.base.BaseActivity
-import com.shulin.tools.base.BaseViewModel
 import com.shulin.tools.bean.Bean
 import com.tencent.connect.common.Constants
 import com.tencent.tauth.Tencent
-import lib.app.main.data.AppState
+import com.bytedance.applog.AppLog
+import com.valrano.manhuasa.app.AppState
 import lib.app.main.ui.common.span.PrivacyPolicySpan
 import lib.app.main.ui.common.span.UserAgreementSpan
-import lib.app.main.ui.common.text.convert
-import lib.app.main.ui.contract.LoginPresenter2
-import lib.app.main.ui.contract.LoginSmsView
-import lib.tools.core.event.BusEvent
-import lib.tools.core.util.ActivityRouter
-import lib.tools.core.util.AnalyticsTracker
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils
+import app.comic.core.mvvm.contract.LoginPresenter2
+import app.comic.core.mvvm.contract.LoginSmsView
+import common.tools.core.event.BusEvent
+import app.tools.core.util.ActivityRouter
+import app.tools.core.util.AnalyticsTracker
 import lib.tools.core.util.check.NetworkChecker
 import java.lang.ref.WeakReference
 import java.util.regex.Pattern
@@ -45,9 +45,9 @@ class LoginSmsActivity : BaseActivity(), LoginSmsView {
      * model.
      */
     val viewModel: LoginPresenter2 by lazy {
-        val baseModel: BaseViewModel = ViewModelProvider(this).get(ToursLoginViewModelImpl::class.java)
+        val baseModel = ViewModelProvider(this).get(ToursLoginViewModelImpl::class.java)
         baseModel.contextRef = WeakReference(baseContext)
-        baseModel.owner = this
+        baseModel.lifecycleOwner = this
         baseModel.view = this
         baseModel.model = baseModel.createModel()
         baseModel as ToursLoginViewModelImpl
@@ -134,7 +134,7 @@ class LoginSmsActivity : BaseActivity(), LoginSmsView {
         val param = mapOf("pageLoginShow" to "verifyCode")
         val paramsJson = JSONObject(param)
         AnalyticsTracker.addCommonParams(paramsJson)
-        g.g.a.a.a.onEventV3("PageShow", paramsJson)
+        AppLog.onEventV3("PageShow", paramsJson)
 
         (getViewBinding() as ActivityLoginSmsBinding).tvProtocol.apply {
             highlightColor = ContextCompat.getColor(this@LoginSmsActivity, R.color.shihuang)
@@ -142,7 +142,7 @@ class LoginSmsActivity : BaseActivity(), LoginSmsView {
             // text must be at least 18 characters long, or setSpan throws
             // IndexOutOfBoundsException. The two link phrases must also sit at exactly those
             // positions.
-            val text = getString(R.string.user_agreement_content)?.convert("lf") ?: ""
+            val text = getString(R.string.user_agreement_content)?.let { StringUtils.convert(it, "lf") } ?: ""
             val spannableString = SpannableString(text)
 
             // The span end is exclusive, so 9..13 covers the four characters at indices 9, 10, 11
@@ -186,17 +186,17 @@ class LoginSmsActivity : BaseActivity(), LoginSmsView {
             R.id.ivClear -> (getViewBinding() as ActivityLoginSmsBinding).et.setText("")
 
             //验证码登录
-            R.id.tvGetCode -> {
+            R.id.tvSend -> {
                 val bundle = Bundle()
                 bundle.putString("mobile", (getViewBinding() as ActivityLoginSmsBinding).et.text.toString())
-                ActivityRouter.startWithExtras(LoginSmsVerifyActivity::class.java, bundle)
+                ActivityRouter.startActivity(LoginSmsVerifyActivity::class.java, bundle)
             }
 
             //密码登录
             R.id.tvPwdLogin -> {
                 // When there is no connection, the tap does nothing.
                 if (NetworkChecker.isConnected()){
-                    ActivityRouter.start(LoginPasswordActivity::class.java)
+                    ActivityRouter.startActivity(LoginPasswordActivity::class.java)
                 }
 
             }
@@ -205,14 +205,14 @@ class LoginSmsActivity : BaseActivity(), LoginSmsView {
 
                 if (NetworkChecker.isConnected()){
 
-                    ActivityRouter.start(QQEntryActivity::class.java)
+                    ActivityRouter.startActivity(QQEntryActivity::class.java)
 
                     // The click event is recorded only after QQEntryActivity has been started, and
                     // only when connected.
                     val param = mapOf("pageLoginClick" to "qqLogin")
                     val paramsJson = JSONObject(param)
                     AnalyticsTracker.addCommonParams(paramsJson)
-                    g.g.a.a.a.onEventV3("pageClick", paramsJson)
+                    AppLog.onEventV3("pageClick", paramsJson)
                 }
 
             }

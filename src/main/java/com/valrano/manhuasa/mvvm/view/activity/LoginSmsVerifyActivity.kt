@@ -19,15 +19,15 @@ import com.valrano.manhuasa.mvvm.viewmode.UserVerifyViewModelImpl
 import com.shulin.tools.base.BaseActivity
 import com.shulin.tools.bean.Bean
 
-import app.core.main.config.AppState
+import com.valrano.manhuasa.app.AppState
 import app.core.main.module.common.util.AppContextHolder
-import app.core.main.module.common.util.StringUtils
-import app.core.main.module.common.util.ToastUtils
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils
+import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
 import app.core.main.module.contract.LoginPresenter
 import app.core.main.module.contract.LoginView
 import app.core.main.module.contract.SmsPresenter
 import app.core.main.module.contract.SmsVerifyView
-import app.shared.lib.event.BusEvent
+import common.tools.core.event.BusEvent
 
 import java.lang.ref.WeakReference
 

@@ -2,7 +2,7 @@ package com.valrano.manhuasa.mvvm.view.activity;
 
 import com.valrano.manhuasa.mvvm.model.bean.dto.convert.DownloadComicBean;
 
-import app.kit.base.util.LazyUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -13,6 +13,6 @@ import java.util.Comparator;
 public final class PositionComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return LazyUtils.compareValues(((DownloadComicBean) first).getPosition(), ((DownloadComicBean) second).getPosition());
+        return ComparisonsKt.compareValues(((DownloadComicBean) first).getPosition(), ((DownloadComicBean) second).getPosition());
     }
 }

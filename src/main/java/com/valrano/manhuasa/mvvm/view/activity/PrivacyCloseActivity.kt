@@ -14,11 +14,11 @@ import com.valrano.manhuasa.mvvm.viewmode.PrivacyModeViewModelImpl
 import com.shulin.tools.base.BaseActivity
 import com.shulin.tools.bean.Bean
 
-import app.core.main.module.common.util.StringUtils
-import app.core.main.module.common.util.ToastUtils
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils
+import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
 import app.core.main.module.contract.PrivacyPresenter
 import app.core.main.module.contract.PrivacyView
-import app.shared.lib.event.BusEvent
+import common.tools.core.event.BusEvent
 
 import java.lang.ref.WeakReference
 

@@ -7,17 +7,17 @@ import com.valrano.manhuasa.R
 import com.valrano.manhuasa.databinding.ActivityPrivacyModeBinding
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import com.shulin.tools.base.BaseActivity
-import common.app.main.data.AppState
+import com.valrano.manhuasa.app.AppState
 import common.app.main.module.base.util.EventLogger
-import common.app.main.module.base.util.VipUtils
-import common.app.main.module.base.util.formatText
+import com.valrano.manhuasa.mvvm.view.utils.VipUtils
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils
 import common.app.main.module.base.view.dialog.DialogCallback
 import common.app.main.module.base.view.dialog.DialogStyle
 import common.ext.kit.dialog.DialogUtils
 import common.generated.outline.support.BundleUtils
 import common.tools.core.event.BusEvent
-import common.tools.core.util.ActivityRouter
-import common.tools.core.util.AnalyticsTracker
+import app.tools.core.util.ActivityRouter
+import app.tools.core.util.AnalyticsTracker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -50,11 +50,11 @@ class PrivacyModeActivity : BaseActivity() {
             }
 
             R.id.tvOpen -> {
-                if (VipUtils.isVip) {
+                if (VipUtils.isVip()) {
                     // Privacy mode already on opens the close screen; otherwise the set-password
                     // flow starts.
-                    if (privacyOn) ActivityRouter.start(PrivacyCloseActivity::class.java)
-                    else ActivityRouter.start(PrivacyPasswordActivity::class.java)
+                    if (privacyOn) ActivityRouter.startActivity(PrivacyCloseActivity::class.java)
+                    else ActivityRouter.startActivity(PrivacyPasswordActivity::class.java)
                 } else {
                     val dialog = DialogUtils.createDialog(DialogStyle.VIP_PROMPT)
                     dialog.setOnBind(DialogCallback(dialog) {
@@ -72,8 +72,8 @@ class PrivacyModeActivity : BaseActivity() {
         val bundle = BundleUtils.bundleOf("form", pageSource, "comicId", "")
         // The two conditions are complementary, so exactly one screen starts. A null voucherDetail
         // counts as "not 3" and opens Vip2Activity.
-        if (AppState.voucherDetail?.type == 3) ActivityRouter.start(SpecialEventActivity::class.java, bundle)
-        if (AppState.voucherDetail?.type != 3) ActivityRouter.start(Vip2Activity::class.java, bundle)
+        if (AppState.voucherDetail?.type == 3) ActivityRouter.startActivity(SpecialEventActivity::class.java, bundle)
+        if (AppState.voucherDetail?.type != 3) ActivityRouter.startActivity(Vip2Activity::class.java, bundle)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -89,7 +89,7 @@ class PrivacyModeActivity : BaseActivity() {
                         "privacyTurnOn"
                     )
                     val jsonObject = JSONObject(map)
-                    AnalyticsTracker.track(jsonObject)
+                    AnalyticsTracker.addCommonParams(jsonObject)
                     AppLog.onEventV3("PageShow", jsonObject)
                 }
             }
@@ -113,15 +113,15 @@ class PrivacyModeActivity : BaseActivity() {
 
         // Runs on every user info update, so the title and button text follow the latest
         // privacyMode. Null data leaves the previous text and flag in place.
-        AppState.userInfoLiveData.observe(this@PrivacyModeActivity) { result ->
+        AppState.userInfoData.observe(this@PrivacyModeActivity) { result ->
             result.let {
                 userInfo = it.data
                 userInfo?.let {
                     privacyOn = it.privacyMode == 1
                     (binding as ActivityPrivacyModeBinding).tvTitle.text = if (privacyOn) "已开启" else "隐私模式"
                     (binding as ActivityPrivacyModeBinding).tvOpen.text = if (privacyOn) getString(R.string.privacy_on_hint)
-                        ?.formatText("lf") ?: "" else getString(R.string.privacy_off_hint)
-                        ?.formatText("lf") ?: ""
+                        ?.let { StringUtils.convert(it, "lf") } ?: "" else getString(R.string.privacy_off_hint)
+                        ?.let { StringUtils.convert(it, "lf") } ?: ""
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.valrano.manhuasa.R
 import com.valrano.manhuasa.databinding.ActivityPrivacyPasswordBinding
 import com.shulin.tools.base.BaseActivity
 import common.tools.core.event.BusEvent
-import common.tools.core.util.ActivityRouter
+import app.tools.core.util.ActivityRouter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -45,7 +45,7 @@ class PrivacyPasswordActivity : BaseActivity() {
             R.id.tv -> {
                 // Passed as "password", which PrivacyPasswordReconfirmActivity reads in initView
                 // and compares against its own entry.
-                ActivityRouter.start(PrivacyPasswordReconfirmActivity::class.java, Bundle().apply { putString("password", (binding as ActivityPrivacyPasswordBinding).et.text) })
+                ActivityRouter.startActivity(PrivacyPasswordReconfirmActivity::class.java, Bundle().apply { putString("password", (binding as ActivityPrivacyPasswordBinding).et.text) })
             }
             else -> {}
         }

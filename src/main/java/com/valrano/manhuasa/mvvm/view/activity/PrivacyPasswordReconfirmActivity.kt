@@ -10,10 +10,10 @@ import com.valrano.manhuasa.databinding.ActivityPrivacyPasswordReconfirmBinding
 import com.valrano.manhuasa.mvvm.viewmode.PrivacyModeViewModelImpl
 import com.shulin.tools.base.BaseActivity
 import com.shulin.tools.bean.Bean
-import common.app.main.module.base.util.ToastUtils
-import common.app.main.module.base.util.formatText
-import common.app.main.module.contract.PrivacyPresenter
-import common.app.main.module.contract.PrivacyView
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils
+import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
+import app.core.main.module.contract.PrivacyPresenter
+import app.core.main.module.contract.PrivacyView
 import common.tools.core.event.BusEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -34,7 +34,7 @@ class PrivacyPasswordReconfirmActivity : BaseActivity(), PrivacyView {
     private val viewModel: Lazy<PrivacyPresenter?> = lazy {
         val impl = ViewModelProvider(this).get(PrivacyModeViewModelImpl::class.java)
         impl.contextRef = WeakReference(baseContext)
-        impl.owner = this
+        impl.lifecycleOwner = this
         impl.view = this
         impl.model = impl.createModel()
         impl
@@ -62,7 +62,7 @@ class PrivacyPasswordReconfirmActivity : BaseActivity(), PrivacyView {
      * closes both password screens and triggers the PageShow event in PrivacyModeActivity. Any
      * other result changes nothing on screen.
      */
-    override fun onVerifyResult(result: Bean<Int>) {
+    override fun onPrivacyModeResult(result: Bean<Int>) {
         when (result.code) {
             200 -> {
                 if (result.data == 1) {
@@ -81,7 +81,7 @@ class PrivacyPasswordReconfirmActivity : BaseActivity(), PrivacyView {
             R.id.ivQuit -> finish()
             R.id.tv -> {
                 // A null password or a mismatch shows the difference prompt and sends nothing.
-                if (password != null && password == (binding as ActivityPrivacyPasswordReconfirmBinding).et.text) viewModel.value?.setPrivacyMode(1, password.toString()) else ToastUtils.show(getString(R.string.difference_password_prompt)?.formatText("lf") ?: "")
+                if (password != null && password == (binding as ActivityPrivacyPasswordReconfirmBinding).et.text) viewModel.value?.changePrivacyMode(1, password.toString()) else ToastUtils.show(getString(R.string.difference_password_prompt)?.let { StringUtils.convert(it, "lf") } ?: "")
             }
             else -> {}
         }

@@ -14,13 +14,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.tabs.TabLayout
+import com.bytedance.applog.AppLog
 import com.valrano.manhuasa.R
+import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.databinding.FragmentHomeBinding
 import com.valrano.manhuasa.databinding.HomeTabUpdateBinding
 import com.valrano.manhuasa.mvvm.model.bean.AD
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import com.valrano.manhuasa.mvvm.view.activity.CategoryActivity
 import com.valrano.manhuasa.mvvm.view.activity.SearchActivity
+import com.valrano.manhuasa.mvvm.view.utils.VipUtils
 import com.valrano.manhuasa.mvvm.viewmode.AdvertisementContractImpl
 import com.shulin.tools.base.BaseFragment
 import com.shulin.tools.base.BaseFragmentPagerAdapter
@@ -28,17 +31,15 @@ import com.shulin.tools.bean.Bean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lib.app.core.data.AppCache
-import lib.app.core.data.AppState
 import lib.app.core.ui.ad.AdCallback
 import lib.app.core.ui.ad.AdvertisementContract
 import lib.app.core.ui.common.util.AdClickHandler
 import lib.app.core.ui.common.util.InterstitialHelper
 import lib.app.core.ui.common.util.PageTracker
-import lib.app.core.ui.common.util.VipUtils
 import lib.app.core.ui.common.view.popup.UpgradePopup
-import lib.tools.kit.event.BusEvent
-import lib.tools.kit.util.ActivityRouter
-import lib.tools.kit.util.AnalyticsTracker
+import common.tools.core.event.BusEvent
+import app.tools.core.util.ActivityRouter
+import app.tools.core.util.AnalyticsTracker
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,7 +53,7 @@ class HomeFragment :
 
     private lateinit var fragments: MutableList<Fragment>
     private val titles = arrayListOf("韩漫", "耽美", "联合会员")
-    private val newWorksFragment by lazy { HomeNewWorksFragment() }
+    private val newWorksFragment by lazy { HomeUpdateFragment() }
     private val unionFragment by lazy { JoIntFragment() }
     private lateinit var homeRecommendFragment: HomeRecommendV1Fragment
     private lateinit var homeHotFragment: HomeHotV1Fragment
@@ -103,6 +104,7 @@ class HomeFragment :
         return FragmentHomeBinding::inflate
     }
 
+    @JvmName("applyTeenagerMode")
     private fun setTeenagerMode(status: Boolean) {
         this.isTeenagerMode = status
         binding.llTeenager.visibility = if (this.isTeenagerMode) View.VISIBLE else View.GONE
@@ -191,7 +193,7 @@ class HomeFragment :
                 } else {
                     contextRef = WeakReference(context)
                 }
-                this.owner = this@HomeFragment
+                this.lifecycleOwner = this@HomeFragment
                 this.view = this@HomeFragment
                 this.model = createModel()
             }
@@ -228,7 +230,7 @@ class HomeFragment :
                             // 新作展示
                             val pageShow = JSONObject(linkedMapOf("newWorksShow" to "showSuccess"))
                             AnalyticsTracker.addCommonParams(pageShow)
-                            g.g.a.a.a.onEventV3("PageShow", pageShow)
+                            AppLog.onEventV3("PageShow", pageShow)
 
                             showInterstitialOnce(38, "interstitialNewWork")
                             updateTopBar(newWorksOffset > 0.5f, newWorksOffset)
@@ -326,9 +328,9 @@ class HomeFragment :
         showFloatingAd()
 
         // 检查是否已安装微信
-        val weChatIntent = mContext.packageManager.getLaunchIntentForPackage("com.tencent.mm")
+        val weChatIntent = requireContext().packageManager.getLaunchIntentForPackage("com.tencent.mm")
         // 检查是否已安装支付宝
-        val aliPayIntent = mContext.packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone")
+        val aliPayIntent = requireContext().packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone")
 
     }
 
@@ -420,7 +422,7 @@ class HomeFragment :
                     // The VIP status is checked again on delivery because it can change between
                     // the request and the response.
                     if (vipResource == 2 || vipResource == 3 || vipResource == 4 || vipResource == 5 || vipResource == 10) {
-                        UpgradePopup(mContext, itemValue).show("upgradePopShow")
+                        UpgradePopup(requireContext(), itemValue).show("upgradePopShow")
                     }
 
                 } else {
@@ -430,7 +432,7 @@ class HomeFragment :
                     if (itemValue.adId == 24) {
                         val pageShow = JSONObject(linkedMapOf("upgradeClick" to "upgradeFloatCouponShow"))
                         AnalyticsTracker.addCommonParams(pageShow)
-                        g.g.a.a.a.onEventV3("PageShow", pageShow)
+                        AppLog.onEventV3("PageShow", pageShow)
                         binding.dragView.setCloseImageRes(R.drawable.ic_float_vip_close)
                     } else {
                         binding.dragView.mBinding.ivClose.visibility = View.GONE
@@ -439,7 +441,7 @@ class HomeFragment :
                         if (itemValue.adId == 24) {
                             val pageClick = JSONObject(linkedMapOf("upgradeClick" to "upgradeFloatCouponClick"))
                             AnalyticsTracker.addCommonParams(pageClick)
-                            g.g.a.a.a.onEventV3("pageClick", pageClick)
+                            AppLog.onEventV3("pageClick", pageClick)
                         }
                         AdClickHandler.handle(itemValue, "upgradeActivity")
                     }
@@ -447,7 +449,7 @@ class HomeFragment :
                         if (itemValue.adId == 24) {
                             val pageClick = JSONObject(linkedMapOf("upgradeClick" to "upgradeFloatCouponCloseClick"))
                             AnalyticsTracker.addCommonParams(pageClick)
-                            g.g.a.a.a.onEventV3("pageClick", pageClick)
+                            AppLog.onEventV3("pageClick", pageClick)
                         }
                         setDragViewVisible(0)
                     }
@@ -474,7 +476,7 @@ class HomeFragment :
             val tab = binding.tabLayout.getTabAt(0)
             if (tab != null) {
                 tab.customView?.findViewById<TextView>(R.id.tv_title)?.setTextColor(
-                    ContextCompat.getColor((mActivity), R.color.homeTabFont)
+                    ContextCompat.getColor((requireActivity()), R.color.homeTabFont)
                 )
             }
         } else {
@@ -487,7 +489,7 @@ class HomeFragment :
             val tab = binding.tabLayout.getTabAt(0)
             if (tab != null) {
                 tab.customView?.findViewById<TextView>(R.id.tv_title)?.setTextColor(
-                    ContextCompat.getColor((mActivity), R.color.white)
+                    ContextCompat.getColor((requireActivity()), R.color.white)
                 )
             }
             binding.tabLayout.setSelectedTabIndicatorColor(resources.getColor(R.color.white))
@@ -527,7 +529,7 @@ class HomeFragment :
         if (VipUtils.canShowAd()) {
             if (AppCache.shownFlags[ssp] != true) {
                 AppCache.shownFlags[ssp] = true
-                InterstitialHelper.show(mContext)
+                InterstitialHelper.show(requireContext())
             }
         }
     }
@@ -536,11 +538,11 @@ class HomeFragment :
         when (v.id) {
 
             R.id.iv_back -> {
-                ActivityRouter.start(CategoryActivity::class.java)
+                ActivityRouter.startActivity(CategoryActivity::class.java)
             }
 
             R.id.iv_search -> {
-                ActivityRouter.start(SearchActivity::class.java)
+                ActivityRouter.startActivity(SearchActivity::class.java)
             }
         }
     }

@@ -11,19 +11,14 @@ import com.valrano.manhuasa.mvvm.view.widget.SpaceRecyclerView;
 import com.shulin.tools.widget.nestedscrolling.SpringLayout;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function-reference object standing in for FragmentHomeFreeBinding.inflate. INSTANCE is the one
  * shared copy.
  */
-public final class HomeFreeFragment$BindingInflater extends FunctionReferenceImpl implements
+public final class HomeFreeFragment$BindingInflater implements
     Function1<LayoutInflater, FragmentHomeFreeBinding> {
   public static final HomeFreeFragment$BindingInflater INSTANCE = new HomeFreeFragment$BindingInflater();
-
-  public HomeFreeFragment$BindingInflater() {
-    super(1, FragmentHomeFreeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/valrano/manhuasa/databinding/FragmentHomeFreeBinding;", 0);
-  }
 
   /**
    * Inflates the layout and binds its views.
@@ -42,7 +37,7 @@ public final class HomeFreeFragment$BindingInflater extends FunctionReferenceImp
         id = R.id.refresh;
         SpringLayout refresh = (SpringLayout) rootView.findViewById(id);
         if (refresh != null) {
-          return new FragmentHomeFreeBinding((LinearLayout) rootView, fl, rv, refresh);
+          return new FragmentHomeFreeBinding((LinearLayout) rootView, fl, refresh, rv);
         }
       }
     }

@@ -26,9 +26,9 @@ import com.shulin.tools.widget.nestedscrolling.SpringLayout;
 import app.main.mvvm.view.contract.HomeFreeListView;
 import app.main.mvvm.view.contract.HomeFreeListViewModel;
 import app.common.support.util.BundleUtils;
-import app.base.tools.util.ActivityRouter;
-import app.base.tools.util.AnalyticsTracker;
-import app.base.tools.util.LocalCache;
+import app.tools.core.util.ActivityRouter;
+import app.tools.core.util.JsonUtils;
+import app.tools.core.util.CacheUtils;
 
 import kotlin.jvm.functions.Function1;
 
@@ -96,7 +96,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
           // Must build the same key as the read in setListeners, or the cache is never found
           // again.
           String key = BundleUtils.buildKey(HomeFreeFragment.class, new StringBuilder(), "comicList");
-          String json = AnalyticsTracker.toJson(comicList);
+          String json = JsonUtils.toJson(comicList);
           if (json != null) {
             BundleUtils.putPreference(context, "context", key, "title", json, "content", key, 0, key, json);
           }
@@ -153,7 +153,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
         baseViewModel.contextRef = new WeakReference<>(getContext());
       }
       baseViewModel.view = this;
-      baseViewModel.owner = this;
+      baseViewModel.lifecycleOwner = this;
       baseViewModel.model = baseViewModel.createModel();
       viewModel = (HomeFreeListViewModel) baseViewModel;
 
@@ -196,7 +196,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
     if (context != null) {
       String key = BundleUtils.buildKey(HomeFreeFragment.class, new StringBuilder(), "comicList");
       // The cached list is shown until page 1 arrives and replaces it.
-      comicList = LocalCache.readList(context, key, new TypeToken<List<Comic>>() {});
+      comicList = CacheUtils.INSTANCE.load(context, key, new TypeToken<List<Comic>>() {});
     } else {
       comicList = null;
     }
@@ -214,7 +214,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
     public void onItemClick(View view, ItemComicList1Binding binding, Comic data, int position) {
       Bundle bundle = new Bundle();
       bundle.putString("id", data.getId());
-      ActivityRouter.start(ComicDetailsActivity.class, bundle);
+      ActivityRouter.startActivity(ComicDetailsActivity.class, bundle);
     }
   }
 

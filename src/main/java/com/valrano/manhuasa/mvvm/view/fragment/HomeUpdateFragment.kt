@@ -9,8 +9,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import app.main.mvvm.home.contract.HomeUpdateListView
-import app.main.mvvm.home.contract.HomeUpdateListViewModel
+import common.app.main.mvvm.contract.HomeUpdateListView
+import common.app.main.mvvm.contract.HomeUpdateListViewModel
 import app.tools.core.util.CacheUtils
 import app.tools.core.util.JsonUtils
 import com.google.gson.reflect.TypeToken
@@ -33,6 +33,7 @@ class HomeUpdateFragment :
      * replace and any other page as an append.
      */
     var page = INITIAL_PAGE
+    var scrollListener: ((Int, Int) -> Unit)? = null
     private var books: List<HomeUpdateBean>? = null
     override fun getBindingInflater() = bindingInflater
 
@@ -40,18 +41,18 @@ class HomeUpdateFragment :
         // Cached books are shown at once, before the network request, and the first successful
         // page then replaces them through setData.
         books = CacheUtils.load(
-            getFragmentContext(),
+            requireContext(),
             "${HomeUpdateFragment::class.java}comicList",
             object : TypeToken<List<HomeUpdateBean>>() {})
         getBinding().rv.apply {
             layoutManager = GridLayoutManager(activity, 3)
-            adapter = getAdapter()
+            adapter = this@HomeUpdateFragment.getAdapter()
         }
         books?.let {
             getAdapter().setData(it)
         }
         loadFirstPage()
-        val context: Context = this.getFragmentContext()
+        val context: Context = this.requireContext()
         var statusBarHeight1 = -1f   //获取status_bar_height资源的ID
         val resourceId = context.resources
             .getIdentifier("status_bar_height", "dimen", "android")
@@ -79,7 +80,7 @@ class HomeUpdateFragment :
             setRefreshEnabled(true)
             setFlingLoadMoreEnable(true)
             setOnOutOfBoundsListener(OutOfBoundsListener())
-            setOnRefreshLoadMoreListener(object : SpringLayout.OnRefreshLoadMoreListener {
+            setOnRefreshLoadMoreListener(object : SpringLayout.RefreshLoadMoreListener {
                 override fun onRefresh() {
                     loadFirstPage()
                 }
@@ -93,6 +94,7 @@ class HomeUpdateFragment :
             })
         }
         getAdapter().onItemClickListener = ItemClickListener()
+        getBinding().rv.onScrollY { height, scrollY -> scrollListener?.invoke(height, scrollY) }
     }
 
     fun loadFirstPage() {
@@ -121,7 +123,7 @@ class HomeUpdateFragment :
         vm
     }
 
-    private val bookAdapter by lazy { UpdateBookViewAdapter(getFragmentContext()) }
+    private val bookAdapter by lazy { UpdateBookViewAdapter(requireContext()) }
     override fun onError(e: Throwable) {
     }
 
@@ -135,8 +137,8 @@ class HomeUpdateFragment :
                 if (page == 1) {
                     getAdapter().setData(list)
                     // cache the first page as JSON in SharedPreferences
-                    val context: Context = getFragmentContext()
-                    val title = list.javaClass.name + "update"
+                    val context: Context = requireContext()
+                    val title = "${HomeUpdateFragment::class.java}comicList"
                     val content = JsonUtils.toJson(list)
                     if (content != null) {
                         context.getSharedPreferences(title, Context.MODE_PRIVATE)

@@ -11,19 +11,14 @@ import com.valrano.manhuasa.databinding.FragmentMessageInteractBinding;
 import com.shulin.tools.widget.nestedscrolling.SpringLayout;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function-reference object standing in for FragmentMessageInteractBinding.inflate. INSTANCE is
  * the one shared copy.
  */
-public final class MessageInteractFragment$BindingInflater extends FunctionReferenceImpl implements
+public final class MessageInteractFragment$BindingInflater implements
     Function1<LayoutInflater, FragmentMessageInteractBinding> {
   public static final MessageInteractFragment$BindingInflater INSTANCE = new MessageInteractFragment$BindingInflater();
-
-  public MessageInteractFragment$BindingInflater() {
-    super(1, FragmentMessageInteractBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/valrano/manhuasa/databinding/FragmentMessageInteractBinding;", 0);
-  }
 
   /**
    * Inflates the layout and binds its views.

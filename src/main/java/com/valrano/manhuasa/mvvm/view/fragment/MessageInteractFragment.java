@@ -116,7 +116,7 @@ public final class MessageInteractFragment extends BaseFragment<FragmentMessageI
       baseViewModel.contextRef = new WeakReference<>(getContext());
     }
     baseViewModel.view = this;
-    baseViewModel.owner = this;
+    baseViewModel.lifecycleOwner = this;
     baseViewModel.model = baseViewModel.createModel();
     viewModel = (MessageViewModel) baseViewModel;
     // Throws NullPointerException if the fragment is not attached to an activity.

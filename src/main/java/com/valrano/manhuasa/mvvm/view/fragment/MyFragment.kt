@@ -11,20 +11,19 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.comic.core.config.Constant
-import app.comic.core.mvvm.common.utils.StringUtils
-import app.comic.core.mvvm.common.utils.VipUtils
 import app.comic.core.mvvm.contract.MineView
 import app.comic.core.mvvm.contract.MyHomeListener
 import app.comic.core.mvvm.contract.MyInfoView
 import app.comic.core.mvvm.contract.UserRefreshViewModel
-import app.tools.core.event.BusEvent
+import app.tools.core.base.ObserverAdapter
+import app.tools.core.base.ResultObserver
 import app.tools.core.util.ActivityRouter
 import app.tools.core.util.AnalyticsTracker
 import coil.Coil
 import coil.request.ImageRequest
 import com.bytedance.applog.AppLog
 import com.valrano.manhuasa.R
+import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.databinding.FragmentMyselfBinding
 import com.valrano.manhuasa.databinding.ItemMyFragmentBinding
 import com.valrano.manhuasa.mvvm.model.bean.MemberCoins
@@ -46,6 +45,8 @@ import com.valrano.manhuasa.mvvm.view.activity.WalletActivity
 import com.valrano.manhuasa.mvvm.view.activity.WelfareActivity
 import com.valrano.manhuasa.mvvm.view.adapter.MyFragmentViewAdapter
 import com.valrano.manhuasa.mvvm.view.utils.ShanYanUtils
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils
+import com.valrano.manhuasa.mvvm.view.utils.VipUtils
 import com.valrano.manhuasa.mvvm.view.widget.dialog.UpdateDialog
 import com.valrano.manhuasa.mvvm.viewmode.MyHomeViewModelImpl
 import com.valrano.manhuasa.mvvm.viewmode.UserRefreshViewModelImpl
@@ -53,6 +54,9 @@ import com.shulin.tools.base.BaseFragment
 import com.shulin.tools.base.BaseRecyclerViewAdapter
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
+import common.tools.core.event.BusEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -61,7 +65,7 @@ import java.lang.ref.WeakReference
 class MyFragment:BaseFragment<FragmentMyselfBinding>(),
     MyInfoView, MyHomeListener,
     MineView {
-     override val bindingInflater: (LayoutInflater) -> FragmentMyselfBinding =
+     override fun getBindingInflater(): (LayoutInflater) -> FragmentMyselfBinding =
         FragmentMyselfBinding::inflate
 
     /**
@@ -83,7 +87,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
     /**
      * Created on first access, which requires the fragment to be attached.
      */
-    private val adapter by lazy { MyFragmentViewAdapter(requireContext) }
+    private val adapter by lazy { MyFragmentViewAdapter(requireContext()) }
 
     private var userInfo: UserInfo? = null
 
@@ -100,15 +104,15 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
 
         // The observer is tied to this fragment's lifecycle. Views are rebound only when VipUtils
         // reports a change, but the VIP flag is written on every emission.
-        Constant.userInfoLiveData.observe(this) {
-            if (VipUtils.isUserInfoChanged(userInfo, it.data)) {
+        AppState.userInfoData.observe(this) {
+            if (VipUtils.isUserChanged(userInfo, it.data)) {
                 userInfo = it.data
                 updateUserInfo()
             }
             // The preferences file and the key share the name "user_is_vip". apply() writes
             // asynchronously.
             val KEY_IS_VIP = "user_is_vip"
-            val context = requireContext
+            val context = requireContext()
             val isVip = VipUtils.isVip()
             val editor = context.getSharedPreferences(KEY_IS_VIP, Context.MODE_PRIVATE).edit()
             editor.putBoolean(KEY_IS_VIP, isVip)
@@ -118,7 +122,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
         // A null voucher yields a null type, which is not 3, so the button shows whenever coMember
         // is "1". The same rule is repeated for event 136 below, so keep both in sync.
         binding.ivJointMember.visibility =
-            if (Constant.config.coMember == "1" && Constant.voucher?.type != 3)
+            if (AppState.config.coMember == "1" && AppState.voucherDetail?.type != 3)
                 View.VISIBLE else View.GONE
     }
 
@@ -161,20 +165,20 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
 
         val items = mutableListOf<MyFragmentItem>()
             binding.rv.run {
-                // The adapter is attached before data is set, so the first setNewData renders
+                // The adapter is attached before data is set, so the first setData renders
                 // directly.
-                setAdapter(adapter)
+                setAdapter(this@MyFragment.adapter)
             }
 
         for (i in drawable.indices) {
             items.add(MyFragmentItem(title[i], icon = drawable[i]))
         }
-            adapter.setNewData(items)
-        val version = Constant.config.version
+            adapter.setData(items)
+        val version = AppState.config.version
         if (version != null) {
             val currentVersion = version.versionCode
             if (adapter.itemCount > 3) {
-                adapter.dataList[3].apply {
+                adapter.data[3].apply {
                     // A versionCode above 277 counts as a newer version. The click handler for
                     // "检查更新" uses the same threshold, so change both together.
                     if (currentVersion > 277) {
@@ -194,13 +198,13 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
         // With no user yet, this shows the logged-out state.
         updateUserInfo()
 
-        adapter.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener<Any?, Any?> {
             override fun onItemClick(view: View, binding: Any?, data: Any?, position: Int) {
                 (binding as ItemMyFragmentBinding).run {
                     (data as MyFragmentItem).run {
                         // Dispatch is by title text, so each branch string must match the title
                         // list exactly.
-                        when (title) {
+                        when (this.title) {
                             "商务合作"->ActivityRouter.startActivity(TeamworkActivity::class.java)
                             "意见反馈" -> {
                                 // Entries that need an account open the login flow when no user is
@@ -220,10 +224,10 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
 
                             }
                             "检查更新" -> {
-                                val version = Constant.config.version
+                                val version = AppState.config.version
                                 if (version != null && version.versionCode > 277) {
                                     val dialog = UpdateDialog()
-                                    dialog.showDialog(requireActivity.supportFragmentManager)
+                                    dialog.showDialog(requireActivity().supportFragmentManager)
                                 }
                             }
                             "设置" -> {
@@ -232,7 +236,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                             "隐私模式" -> {
                                 val bundle = Bundle()
                                 bundle.putString("form", "0")
-                                ActivityRouter.startActivityWithBundle(
+                                ActivityRouter.startActivity(
                                     PrivacyModeActivity::class.java, bundle
                                 )
                             }
@@ -240,7 +244,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                                 val bundle = Bundle()
                                 bundle.putString("form", "minePage")
                                 bundle.putString("comicId", "")
-                                ActivityRouter.startActivityWithBundle(
+                                ActivityRouter.startActivity(
                                     WalletActivity::class.java, bundle
                                 )
                             }
@@ -279,6 +283,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
         // Runs only when a user is loaded. The null case below resets every field, so a logout
         // does not leave the previous user's data on screen.
         userInfo?.run {
+            loadMessageInfo()
             binding.ivAvatar.run {
                 // The same drawable is the placeholder and the error image, so a missing or failed
                 // thumb shows the default avatar.
@@ -298,15 +303,15 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
             // Position 5 is privacy mode. privacyMode 1 shows it as on, and any other value shows
             // it as off.
             if (adapter.itemCount > 5) {
-                adapter.dataList[5].subTitle =
+                adapter.data[5].subTitle =
                     if (privacyMode == 1) "已开启" else "未开启"
                 adapter.notifyItemChanged(5)
             }
 
-            // Reads the global Constant.userInfo rather than the local userInfo. isvip 7 gets one
+            // Reads the global AppState.userInfo rather than the local userInfo. isvip 7 gets one
             // layout, 2, 3, 4, 5 and 10 get the upgrade layout, and any other value, including
             // null, gets the non-member layout.
-            when (Constant.userInfo?.isvip) {
+            when (AppState.userInfo?.isvip) {
                 7 -> {
                     binding.tvMyVip3.visibility = View.GONE
                     binding.tvTips.visibility = View.GONE
@@ -352,7 +357,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
 
             // Position 0 is the wallet entry, and its subtitle shows the score.
             if (adapter.itemCount > 0) {
-                adapter.dataList[0].apply {
+                adapter.data[0].apply {
                     subTitle = score.toString()
                 }
                 adapter.notifyItemChanged(0)
@@ -389,7 +394,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                 getString(2131689599)?.let { StringUtils.convert(it, "lf") } ?: ""
 
             if (adapter.itemCount > 0) {
-                adapter.dataList[0].subTitle = "0"
+                adapter.data[0].subTitle = "0"
                 adapter.notifyItemChanged(0)
             }
             binding.tvSign.text =
@@ -400,6 +405,17 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
             binding.ivTips.visibility = View.GONE
             binding.ivVipBackground.setImageResource(2131493263)
         }
+    }
+
+    private fun loadMessageInfo() {
+        homeViewModel.model.requestMyInfo()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(ObserverAdapter(object : ResultObserver<Bean<MyInfo>>() {
+                override fun onSuccess(bean: Bean<MyInfo>) {
+                    homeViewModel.myInfoLiveData.value = bean
+                }
+            }))
     }
 
      override fun onUserInfo(bean: Bean<UserInfo>) {
@@ -455,7 +471,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
         // dot when messageCount is above 0.
         if (bean.code == 200 && bean.data != null) {
             if (adapter.itemCount >= 1) {
-                adapter.dataList[1].apply {
+                adapter.data[1].apply {
                     dotVisibility = if ((bean.data as MyInfo).messageCount > 0) View.VISIBLE else View.GONE
                 }
                 adapter.notifyItemChanged(1)
@@ -482,25 +498,25 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                     if (VipUtils.canUpgradeVip()) {
                         val bundle = Bundle()
                         bundle.putString("form", "mineVipUpdate")
-                        ActivityRouter.startActivityWithBundle(VipUpdateActivity::class.java,bundle)
+                        ActivityRouter.startActivity(VipUpdateActivity::class.java,bundle)
                     } else {
                         if (!VipUtils.isVip()) {
-                            if (Constant.voucher?.type==3){
+                            if (AppState.voucherDetail?.type==3){
                                 val bundle = Bundle()
                                 // This page receives the key "from", while the other targets here
                                 // receive "form".
                                 bundle.putString("from", "minePage")
-                                ActivityRouter.startActivityWithBundle(SpecialEventActivity::class.java, bundle)
+                                ActivityRouter.startActivity(SpecialEventActivity::class.java, bundle)
                             }
-                            if (Constant.voucher?.type!=3){
+                            if (AppState.voucherDetail?.type!=3){
                                 val bundle = Bundle()
                                 bundle.putString("form", "minePage")
                                 bundle.putString("comicId", "")
-                                if (Constant.voucher?.type==3){
-                                    ActivityRouter.startActivityWithBundle(SpecialEventActivity::class.java, bundle)
+                                if (AppState.voucherDetail?.type==3){
+                                    ActivityRouter.startActivity(SpecialEventActivity::class.java, bundle)
                                 }
-                                if (Constant.voucher?.type!=3){
-                                    ActivityRouter.startActivityWithBundle(Vip2Activity::class.java, bundle)
+                                if (AppState.voucherDetail?.type!=3){
+                                    ActivityRouter.startActivity(Vip2Activity::class.java, bundle)
                                 }
 
                             }
@@ -549,7 +565,7 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
             // Code 136 re-evaluates the joint member button after config or voucher changes.
             136 -> {
                 binding.ivJointMember.visibility =
-                    if (Constant.config.coMember == "1" && Constant.voucher?.type!=3)
+                    if (AppState.config.coMember == "1" && AppState.voucherDetail?.type!=3)
                         View.VISIBLE else View.GONE
             }
         }

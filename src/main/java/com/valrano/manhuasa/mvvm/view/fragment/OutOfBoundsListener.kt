@@ -1,6 +1,6 @@
 package com.valrano.manhuasa.mvvm.view.fragment
 
-import app.tools.core.event.BusEvent
+import common.tools.core.event.BusEvent
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import org.greenrobot.eventbus.EventBus
 

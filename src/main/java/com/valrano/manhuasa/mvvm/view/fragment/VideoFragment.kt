@@ -10,8 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewpager2.widget.ViewPager2
-import com.common.core.event.BusEvent
-import com.common.core.router.ActivityRouter
+import app.tools.core.util.ActivityRouter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valrano.manhuasa.R
@@ -30,6 +29,7 @@ import com.valrano.manhuasa.mvvm.viewmode.VideoListVideoModelImpl
 import com.shulin.tools.base.BaseFragment
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
+import common.tools.core.event.BusEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
@@ -39,14 +39,14 @@ import java.util.HashMap
 
 class VideoFragment :
     BaseFragment<FragmentVideoBinding>(), VideoListView {
-    override val bindingInflater: (LayoutInflater) -> FragmentVideoBinding = FragmentVideoBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> FragmentVideoBinding = FragmentVideoBinding::inflate
 
     /**
-     * Created on the first getAdapter() call, so mContext is read then rather than at
+     * Created on the first getAdapter() call, so the context is read then rather than at
      * construction.
      */
     private val adapterDelegate: Lazy<VideoAdapter> = lazy {
-        VideoAdapter(mContext)
+        VideoAdapter(requireContext())
     }
     var videoIds: MutableList<String> = ArrayList()
     var viewHolders: MutableList<VideoHolder> = ArrayList()
@@ -136,7 +136,7 @@ class VideoFragment :
     override fun observeData() {
         // Acts only when VipUtils reports a different user. A VIP user gets a reloaded first page
         // with the mask hidden; others get the mask and a paused video.
-        AppState.userLiveData.observe(this, object : Observer<Any> {
+        AppState.userInfoData.observe(this, object : Observer<Any> {
             override fun onChanged(p1: Any) {
                 val userInfo1 = p1 as Bean<UserInfo>
                 if (VipUtils.isUserChanged(userInfo, userInfo1.data)) {

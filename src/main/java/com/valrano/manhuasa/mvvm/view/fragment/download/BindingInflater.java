@@ -15,26 +15,17 @@ import com.shulin.tools.widget.nestedscrolling.SpringLayout;
 import com.shulin.tools.widget.nestedscrolling.SpringScrollView;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * FragmentDownloadBinding.inflate 的函数引用
  */
-public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, FragmentDownloadBinding> {
+public final class BindingInflater implements Function1<LayoutInflater, FragmentDownloadBinding> {
 
     /**
      * One shared instance. It keeps no state between calls.
      */
     public static final BindingInflater INSTANCE = new BindingInflater();
-
-    /**
-     * Arity 1 and the signature string describe the referenced FragmentDownloadBinding.inflate
-     * method.
-     */
-    public BindingInflater() {
-        super (1, FragmentDownloadBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/valrano/manhuasa/databinding/FragmentDownloadBinding;", 0);
-    }
 
     @Override
     public FragmentDownloadBinding invoke(LayoutInflater inflater) {
@@ -88,9 +79,9 @@ public final class BindingInflater extends FunctionReferenceImpl implements Func
                                                                 // The root is cast to RelativeLayout. Arguments must
                                                                 // follow the binding constructor's order.
                                                                 return new FragmentDownloadBinding((RelativeLayout) view,
-                                                                        imageView, ivDelete, llCheckAll, llDelete, llBottom, llLike,
-                                                                        nsvNull, rv, rvLike, springLayout, tvCheckAll, tvDelete,
-                                                                        textView, ivCheckAll);
+                                                                        springLayout, rv, nsvNull, imageView, textView, llLike,
+                                                                        rvLike, llBottom, llCheckAll, ivCheckAll, tvCheckAll,
+                                                                        llDelete, ivDelete, tvDelete);
                                                             }
                                                         }
                                                     }

@@ -8,7 +8,7 @@ import com.valrano.manhuasa.mvvm.model.bean.Comic;
 import com.valrano.manhuasa.mvvm.view.activity.ComicDetailsActivity;
 import com.shulin.tools.base.BaseRecyclerViewAdapter;
 
-import app.lib.base.router.ActivityRouter;
+import app.tools.core.util.ActivityRouter;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -32,15 +32,14 @@ import com.shulin.tools.base.FastDialogFragment;
 import com.shulin.tools.bean.Bean;
 import com.shulin.tools.widget.nestedscrolling.SpringLayout;
 
-import app.core.mvvm.data.db.DbManager;
+import app.main.core.data.db.DbManager;
 import app.core.mvvm.view.contract.ComicLikeView;
 import app.core.mvvm.view.contract.ComicLikeViewModel;
 import app.core.mvvm.view.page.callback.RefreshCallback;
 import app.core.mvvm.view.page.fragment.download.DeleteDialogInit;
 import app.core.mvvm.view.page.fragment.download.DeleteDialogListener;
-import app.core.mvvm.view.page.text.TextConverter;
-import app.lib.base.event.BusEvent;
-import app.ui.common.util.LazyUtils;
+import com.valrano.manhuasa.mvvm.view.utils.StringUtils;
+import common.tools.core.event.BusEvent;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -135,11 +134,11 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
             BaseViewModel viewModel = (BaseViewModel) model;
             if ((Object) this instanceof Activity) {
                 Context baseContext = ((Activity) (Object) this).getBaseContext();
-                viewModel.contextReference = new WeakReference<>(baseContext);
+                viewModel.contextRef = new WeakReference<>(baseContext);
             } else {
                 // A weak reference, so the view model does not by itself keep the context
                 // reachable.
-                viewModel.contextReference = new WeakReference<>(getContext());
+                viewModel.contextRef = new WeakReference<>(getContext());
             }
             viewModel.lifecycleOwner = this;
             viewModel.view = this;
@@ -233,9 +232,9 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
                 // The dialog opens only when updateDeleteButton found at least one checked entry.
                 // The delete listener gets this fragment.
                 if (anyChecked) {
-                    FastDialogFragment deleteDialog = LazyUtils.buildDialog(DeleteDialogInit.INSTANCE);
+                    FastDialogFragment deleteDialog = new FastDialogFragment().setBindingInflater(DeleteDialogInit.INSTANCE);
                     deleteDialog.setListener(new DeleteDialogListener(deleteDialog, this));
-                    FragmentManager supportFragmentManager = getRequireActivity().getSupportFragmentManager();
+                    FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "requireActivity.supportFragmentManager");
                     deleteDialog.showDialog(supportFragmentManager);
                 }
@@ -356,7 +355,7 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
             TextView tvCheckAll = getBinding().tvCheckAll;
             Intrinsics.checkNotNullExpressionValue(tvCheckAll, "binding.tvCheckAll");
             String string = getString(R.string.download_check_all);
-            tvCheckAll.setText(string != null ? TextConverter.convert(string, "lf") : "");
+            tvCheckAll.setText(string != null ? StringUtils.convert(string, "lf") : "");
             getBinding().ivCheckAll.setImageResource(R.drawable.ic_uncheck);
             allChecked = false;
         } else {
@@ -366,7 +365,7 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
                     TextView tvCheckAll = getBinding().tvCheckAll;
                     Intrinsics.checkNotNullExpressionValue(tvCheckAll, "binding.tvCheckAll");
                     String string = getString(R.string.download_delete_cancel_all);
-                    tvCheckAll.setText(string != null ? TextConverter.convert(string, "lf") : "");
+                    tvCheckAll.setText(string != null ? StringUtils.convert(string, "lf") : "");
                     getBinding().ivCheckAll.setImageResource(R.drawable.ic_checked);
                     allChecked = true;
                     return;
@@ -377,7 +376,7 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
                         TextView tvCheckAll = getBinding().tvCheckAll;
                         Intrinsics.checkNotNullExpressionValue(tvCheckAll, "binding.tvCheckAll");
                         String string = getString(R.string.download_check_all);
-                        tvCheckAll.setText(string != null ? TextConverter.convert(string, "lf") : "");
+                        tvCheckAll.setText(string != null ? StringUtils.convert(string, "lf") : "");
                         getBinding().ivCheckAll.setImageResource(R.drawable.ic_uncheck);
                         allChecked = false;
                         break;

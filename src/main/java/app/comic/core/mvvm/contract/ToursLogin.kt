@@ -1,0 +1,24 @@
+package app.comic.core.mvvm.contract
+
+import com.shulin.tools.bean.Bean
+import com.valrano.manhuasa.mvvm.model.bean.UserInfo
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface ToursLoginModel {
+    /** One-key login with the token the one-key login SDK handed out. */
+    @FormUrlEncoded
+    @POST("login/tours")
+    fun requestLogin(@Field("token") ssid: String): Observable<Bean<UserInfo>>
+}
+
+interface LoginPresenter2 {
+    fun login(ssid: String)
+}
+
+interface LoginSmsView {
+    fun onLoginResult(bean: Bean<UserInfo>)
+    fun onError(e: Throwable)
+}

@@ -1,0 +1,5 @@
+package app.comic.core.mvvm.contract
+
+interface UserRefreshViewModel {
+    fun refreshUserInfo()
+}

@@ -1,0 +1,3 @@
+package com.valrano.manhuasa.mvvm.model.bean
+
+class BannerInfo(var id: String = "", var title: String = "")

@@ -1,0 +1,3 @@
+package com.valrano.manhuasa.mvvm.model.bean
+
+class Comic(var id: String = "", var title: String = "")

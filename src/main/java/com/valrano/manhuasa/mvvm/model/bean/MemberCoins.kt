@@ -1,0 +1,4 @@
+package com.valrano.manhuasa.mvvm.model.bean
+
+/** The member's coin balance. */
+class MemberCoins(var coins: Int = 0)

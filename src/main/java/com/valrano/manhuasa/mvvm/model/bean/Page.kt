@@ -1,0 +1,3 @@
+package com.valrano.manhuasa.mvvm.model.bean
+
+class Page(var list: List<Comic>? = null)

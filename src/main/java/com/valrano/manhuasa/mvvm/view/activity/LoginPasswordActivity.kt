@@ -1,0 +1,68 @@
+package com.valrano.manhuasa.mvvm.view.activity
+
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+import app.comic.core.mvvm.contract.UserForgetPasswordView
+import app.core.main.module.contract.SmsVerifyView
+import com.shulin.tools.base.BaseActivity
+import com.shulin.tools.bean.Bean
+import com.valrano.manhuasa.R
+import com.valrano.manhuasa.databinding.ActivityLoginPasswordBinding
+import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
+import com.valrano.manhuasa.mvvm.viewmode.UserForgetPasswordViewModelImpl
+import com.valrano.manhuasa.mvvm.viewmode.UserVerifyViewModelImpl
+import java.lang.ref.WeakReference
+
+/** Sets a new password for a registered number, confirmed with an SMS code. */
+class LoginPasswordActivity : BaseActivity(), UserForgetPasswordView, SmsVerifyView {
+    private val views get() = binding as ActivityLoginPasswordBinding
+
+    private val smsPresenter by lazy {
+        ViewModelProvider(this).get(UserVerifyViewModelImpl::class.java).apply {
+            contextRef = WeakReference(baseContext)
+            lifecycleOwner = this@LoginPasswordActivity
+            view = this@LoginPasswordActivity
+            model = createModel()
+        }
+    }
+
+    private val forgetPresenter by lazy {
+        ViewModelProvider(this).get(UserForgetPasswordViewModelImpl::class.java).apply {
+            contextRef = WeakReference(baseContext)
+            lifecycleOwner = this@LoginPasswordActivity
+            view = this@LoginPasswordActivity
+            model = createModel()
+        }
+    }
+
+    override fun createBinding(): ViewBinding = ActivityLoginPasswordBinding.inflate(layoutInflater)
+
+    override fun initView() {
+        views.ivBack.setOnClickListener(this)
+        views.tvSendCode.setOnClickListener(this)
+        views.tvSubmit.setOnClickListener(this)
+    }
+
+    override fun onClick(v: View) {
+        val mobile = views.etMobile.text.toString()
+        when (v.id) {
+            R.id.ivBack -> finish()
+            R.id.tvSendCode -> smsPresenter.sendSmsCode(mobile, 4)
+            R.id.tvSubmit -> forgetPresenter.resetPassword(mobile, views.etPassword.text.toString(), views.etCode.text.toString())
+        }
+    }
+
+    override fun onSmsCodeSent(it: Bean<Any>) {
+        ToastUtils.show(this, if (it.code == 200) getString(R.string.sign_account_code_send_success) else it.msg)
+    }
+
+    override fun onForgetPassword(bean: Bean<Any>) {
+        ToastUtils.show(this, if (bean.code == 200) getString(R.string.password_reset_success) else bean.msg)
+        if (bean.code == 200) finish()
+    }
+
+    override fun onError(e: Throwable) {
+        ToastUtils.show(this, e.message)
+    }
+}

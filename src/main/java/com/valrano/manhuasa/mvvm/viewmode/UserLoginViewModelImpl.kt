@@ -1,0 +1,37 @@
+package com.valrano.manhuasa.mvvm.viewmode
+
+import app.core.main.module.contract.LoginModel
+import app.core.main.module.contract.LoginPresenter
+import app.core.main.module.contract.LoginView
+import app.core.main.module.model.LoginModelImpl
+import app.tools.core.base.ResultObserver
+import com.shulin.tools.base.BaseViewModel
+import com.shulin.tools.bean.Bean
+import com.valrano.manhuasa.app.AppState
+import com.valrano.manhuasa.mvvm.model.bean.UserInfo
+import common.tools.core.event.BusEvent
+import org.greenrobot.eventbus.EventBus
+
+/** Logs in with mobile and SMS code; a signed-in user goes to AppState and BusEvent(103) closes the login screens. */
+class UserLoginViewModelImpl : BaseViewModel<LoginView, LoginModel>(), LoginPresenter {
+    override fun createModel(): LoginModel = LoginModelImpl()
+
+    override fun loginBySms(mobile: String, code: String) {
+        subscribeOnline(model!!.requestLoginBySms(mobile, code), object : ResultObserver<Bean<UserInfo>>() {
+            override fun onSuccess(bean: Bean<UserInfo>) {
+                view?.onLoginResult(bean)
+                val user = bean.data
+                if (bean.code == 200 && user != null) {
+                    AppState.userInfo = user
+                    AppState.accessToken = user.access_token
+                    AppState.userInfoData.value = bean
+                    EventBus.getDefault().post(BusEvent(103, "SMS"))
+                }
+            }
+
+            override fun onFailure(e: Throwable) {
+                view?.onError(e)
+            }
+        })
+    }
+}

@@ -1,0 +1,47 @@
+package com.valrano.manhuasa
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valrano.manhuasa.databinding.ActivityMainBinding
+import com.valrano.manhuasa.testing.StandIn
+import common.tools.core.event.BusEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Starts the app as Android would (the README's start command runs this) and prints the first screen. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val events = mutableListOf<BusEvent<*>>()
+
+    @After fun tearDown() = StandIn.stop()
+
+    @Subscribe fun onEvent(e: BusEvent<Any>) { events += e }
+
+    @Test fun startsWithFivePagesAndPostsPageChanges() {
+        StandIn.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val binding = activity.binding as ActivityMainBinding
+        assertEquals(5, binding.pager.adapter!!.count)
+        assertEquals(5, binding.tabs.tabCount)
+        StandIn.await { true }
+        println("First screen shows: " + texts(activity.window.decorView).joinToString(" | "))
+        EventBus.getDefault().register(this)
+        binding.pager.currentItem = 3
+        EventBus.getDefault().unregister(this)
+        assertEquals(listOf<Any?>(3), events.filter { it.code == 100 }.map { it.data })
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
