@@ -14,23 +14,40 @@ import com.valrano.manhuasa.mvvm.view.fragment.download.DownloadFragment
 import common.tools.core.event.BusEvent
 import org.greenrobot.eventbus.EventBus
 
-/** The launcher: a pager of the five main pages with tabs; every page change posts BusEvent(100, index). */
+/**
+ * The launcher: a pager of the five main pages with tabs; every page change posts BusEvent(100, index).
+ * On the download page a button switches the download list's edit mode; leaving the page ends it.
+ */
 class MainActivity : BaseActivity() {
     private val mainBinding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     override fun createBinding(): ViewBinding = mainBinding
 
+    private val downloadFragment = DownloadFragment()
+    private var editing = false
+
     override fun initView() {
-        val pages = mutableListOf(HomeFragment(), HomeFreeFragment(), DownloadFragment(), VideoFragment(), MyFragment())
+        val pages = mutableListOf(HomeFragment(), HomeFreeFragment(), downloadFragment, VideoFragment(), MyFragment())
         mainBinding.pager.adapter =
             BaseFragmentPagerAdapter(supportFragmentManager, resources.getStringArray(R.array.main_tabs), pages)
         mainBinding.tabs.setupWithViewPager(mainBinding.pager)
         mainBinding.pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
+                if (editing && position != 2) setEditing(false)
+                mainBinding.edit.visibility = if (position == 2) View.VISIBLE else View.GONE
                 EventBus.getDefault().post(BusEvent(100, position))
             }
         })
+        mainBinding.edit.setOnClickListener(this)
     }
 
-    override fun onClick(v: View) = Unit
+    private fun setEditing(on: Boolean) {
+        editing = on
+        downloadFragment.setEditMode(on)
+        mainBinding.edit.setText(if (on) R.string.main_done else R.string.main_edit)
+    }
+
+    override fun onClick(v: View) {
+        if (v.id == R.id.edit) setEditing(!editing)
+    }
 }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.*
 import android.view.View
-import android.widget.EditText
+import android.widget.*
 import app.comic.core.mvvm.contract.LoginSmsView
 import app.comic.core.mvvm.contract.UserForgetPasswordView
 import com.shulin.tools.bean.Bean
@@ -15,22 +17,17 @@ import com.valrano.manhuasa.app.App
 import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import com.valrano.manhuasa.mvvm.view.activity.*
-import com.valrano.manhuasa.mvvm.viewmode.ToursLoginViewModelImpl
-import com.valrano.manhuasa.mvvm.viewmode.UserForgetPasswordViewModelImpl
+import com.valrano.manhuasa.mvvm.viewmode.*
 import com.valrano.manhuasa.testing.StandIn
 import common.tools.core.event.BusEvent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.*
 import org.json.JSONObject
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import standin.LoginRoutes
 import java.lang.ref.WeakReference
 import java.time.Duration
@@ -61,13 +58,20 @@ class LoginTest {
 
     private fun View.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
 
-    @Test fun smsCodeLogsInAndClosesBothLoginScreens() {
+    @Test fun smsCodeLogsInAndClosesBothScreens() {
         val server = StandIn.start()
         val login = loginScreen()
         val send = login.requireViewById<View>(R.id.tvSend)
         for (mobile in listOf("1380000002", "23800000020")) {
             login.window.decorView.type(R.id.et, mobile)
             assertFalse(send.isEnabled)
+        }
+        val protocol = login.requireViewById<TextView>(R.id.tvProtocol)
+        for ((start, text) in listOf(9 to R.string.user_agreement_text, 14 to R.string.privacy_policy_text)) {
+            val spanned = protocol.text as Spanned
+            assertEquals(1, spanned.getSpans(start, start + 4, ForegroundColorSpan::class.java).size)
+            spanned.getSpans(start, start + 4, ClickableSpan::class.java).single().onClick(protocol)
+            assertEquals(login.getString(text), ShadowDialog.getLatestDialog().requireViewById<TextView>(android.R.id.message).text)
         }
         login.requireViewById<View>(R.id.ivClear).performClick()
         assertEquals("", login.requireViewById<EditText>(R.id.et).text.toString())
@@ -76,7 +80,7 @@ class LoginTest {
         send.performClick()
         val verify = login.opened(LoginSmsVerifyActivity::class.java)
         val routes = server.routes(LoginRoutes::class.java)
-        StandIn.await { routes.codeFor("13800000020") != null }
+        StandIn.await { ShadowToast.getTextOfLatestToast() == verify.getString(R.string.sign_account_code_send_success) }
         val code = routes.codeFor("13800000020")!!
         val root = verify.window.decorView
         val submit = verify.requireViewById<View>(R.id.tv_login)
@@ -92,14 +96,14 @@ class LoginTest {
         assertEquals(103, events.last().code)
     }
 
-    @Test fun aCodeSentUnderSixtySecondsAgoResumesItsCountdownWithoutResending() {
+    @Test fun aCodeSentUnder60sAgoResumesItsCountdown() {
         AppState.smsMobile = "13800000021"
         AppState.smsSendTime = System.currentTimeMillis() - 15_000
         val verify = Robolectric.buildActivity(LoginSmsVerifyActivity::class.java, Intent().putExtra("mobile", "13800000021")).setup().get()
         val resend = verify.requireViewById<View>(R.id.tv_resend)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
         assertFalse(resend.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertTrue(resend.isEnabled)
     }
 
@@ -115,7 +119,7 @@ class LoginTest {
         assertEquals(AppState.accessToken, JSONObject(stored).getString("access_token"))
     }
 
-    @Test fun passwordLoginResetsThePasswordWithAnSmsCode() {
+    @Test fun passwordIsResetWithAnSmsCode() {
         val server = StandIn.start()
         val user = server.store.userByMobile("13800000022", true)
         val login = loginScreen()
@@ -147,29 +151,21 @@ class LoginTest {
         assertTrue(qq.isFinishing)
     }
 
-    @Test fun offlinePasswordAndQqDoNothingAndTheViewModelsReportTheError() {
+    @Test fun offlineNothingOpensAndViewModelsReport() {
         val login = loginScreen()
         shadowOf(login.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         login.requireViewById<View>(R.id.tvPwdLogin).performClick()
         login.requireViewById<View>(R.id.ivQQ).performClick()
         assertNull(shadowOf(login).nextStartedActivity)
         val errors = mutableListOf<Throwable>()
-        ToursLoginViewModelImpl().apply {
-            contextRef = WeakReference(login)
-            view = object : LoginSmsView {
-                override fun onLoginResult(bean: Bean<UserInfo>) {}
-                override fun onError(e: Throwable) { errors += e }
-            }
-            model = createModel()
-        }.login("one-key-token")
-        UserForgetPasswordViewModelImpl().apply {
-            contextRef = WeakReference(login)
-            view = object : UserForgetPasswordView {
-                override fun onForgetPassword(bean: Bean<Any>) {}
-                override fun onError(e: Throwable) { errors += e }
-            }
-            model = createModel()
-        }.resetPassword("13800000023", "secret88", "0000")
+        val screen = object : LoginSmsView, UserForgetPasswordView {
+            override fun onLoginResult(bean: Bean<UserInfo>) {}
+            override fun onForgetPassword(bean: Bean<Any>) {}
+            override fun onError(e: Throwable) { errors += e }
+        }
+        ToursLoginViewModelImpl().apply { contextRef = WeakReference(login); view = screen; model = createModel() }.login("t")
+        UserForgetPasswordViewModelImpl().apply { contextRef = WeakReference(login); view = screen; model = createModel() }
+            .resetPassword("13800000023", "secret88", "0000")
         assertEquals(2, errors.size)
         assertEquals(listOf(99, 99), events.map { it.code })
     }

@@ -130,7 +130,7 @@ class PayTest {
         a = Robolectric.buildActivity(VipUpdateActivity::class.java).setup().get()
         StandIn.await { a.text(R.id.tv_vip_time) == a.getString(R.string.pay_vip_time, "2030-01-01", 0) }
         a.click(R.id.btn_upgrade)
-        StandIn.await { a.text(R.id.tv_msg).startsWith(a.getString(R.string.pay_upgrade_order, "PO")) }
+        StandIn.await { a.text(R.id.tv_msg) == a.getString(R.string.pay_upgrade_order, "PO10001") }
     }
 
     @Test fun offlineEachCallReportsItsErrorAndPosts99() {

@@ -16,19 +16,14 @@ import com.shulin.tools.bean.Bean
 import com.valrano.manhuasa.R
 import com.valrano.manhuasa.mvvm.view.activity.*
 import com.valrano.manhuasa.mvvm.view.widget.CodeInputView
-import com.valrano.manhuasa.mvvm.viewmode.PrivacyModeViewModelImpl
-import com.valrano.manhuasa.mvvm.viewmode.UserRefreshViewModelImpl
+import com.valrano.manhuasa.mvvm.viewmode.*
 import com.valrano.manhuasa.testing.StandIn
 import common.tools.core.event.BusEvent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.After
+import org.greenrobot.eventbus.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
@@ -69,10 +64,11 @@ class PrivacyTest {
         shadowOf(Looper.getMainLooper()).idle()
         val prompt = mode.supportFragmentManager.findFragmentByTag("prompt") as DialogFragment
         (prompt.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("mineVipPrivacy", mode.opened(Vip2Activity::class.java).intent.getStringExtra("form"))
     }
 
-    @Test fun aVipSetsThePasswordTwiceAndSeesPrivacyModeOnAfterRefresh() {
+    @Test fun vipSetsPasswordTwiceThenModeIsOn() {
         val server = StandIn.start()
         vip(server, "13800000031")
         val mode = modeScreen()
@@ -99,7 +95,7 @@ class PrivacyTest {
         StandIn.await { mode.requireViewById<TextView>(R.id.tvTitle).text == "已开启" }
     }
 
-    @Test fun closingTakesTheRightPasswordAndAWrongOneIsResultTwo() {
+    @Test fun closingNeedsTheRightPassword() {
         val server = StandIn.start()
         vip(server, "13800000032")
         PrivacyModeViewModelImpl().apply {
@@ -118,7 +114,7 @@ class PrivacyTest {
         assertEquals(0, privacyMode(server, "13800000032"))
     }
 
-    @Test fun offlineTheErrorReachesTheViewAndNinetyNineIsPosted() {
+    @Test fun offlineErrorReachesViewAnd99IsPosted() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val errors = mutableListOf<Throwable>()

@@ -29,6 +29,7 @@ object PageTracker {
     }
 }
 
+/** Shows an interstitial ad; the ad SDK has no stand-in in this build, so nothing is shown. */
 object InterstitialHelper {
     fun show(context: Context) = Unit
 }
