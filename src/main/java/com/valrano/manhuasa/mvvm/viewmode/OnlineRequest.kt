@@ -13,13 +13,15 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /** Sends request when a network is up; offline the observer fails at once and BusEvent(99) is posted. */
-fun <T> BaseViewModel<*, *>.subscribeOnline(request: Observable<T>, observer: ResultObserver<T>) {
-    val context = getContext()!!
-    val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+fun <T> BaseViewModel<*, *>.subscribeOnline(request: Observable<T>, observer: ResultObserver<T>) =
+    getContext()!!.subscribeOnline(request, observer)
+
+fun <T> Context.subscribeOnline(request: Observable<T>, observer: ResultObserver<T>) {
+    val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     if (manager.activeNetworkInfo?.isAvailable == true) {
         request.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(ObserverAdapter(observer))
     } else {
-        observer.onFailure(Throwable(context.getString(R.string.network_unavailable)))
+        observer.onFailure(Throwable(getString(R.string.network_unavailable)))
         EventBus.getDefault().post(BusEvent<Any>(99, null))
     }
 }

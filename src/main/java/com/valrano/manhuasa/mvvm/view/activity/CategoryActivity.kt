@@ -1,7 +1,6 @@
 package com.valrano.manhuasa.mvvm.view.activity
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
@@ -19,7 +18,6 @@ import com.valrano.manhuasa.mvvm.view.fragment.toastLoadFailed
 import com.valrano.manhuasa.mvvm.viewmode.HomeCategoryViewModelImpl
 import common.app.mvvm.main.contract.HomeCategoryView
 import common.app.mvvm.main.contract.HomeCategoryViewModel
-import java.lang.ref.WeakReference
 
 /** The categories, and the comics of the one chosen (the first at start), 30 a page. */
 class CategoryActivity : BaseActivity(), HomeCategoryView {
@@ -37,12 +35,7 @@ class CategoryActivity : BaseActivity(), HomeCategoryView {
         categoryBinding.rvCategory.adapter = categoryAdapter
         categoryBinding.rv.layoutManager = LinearLayoutManager(this)
         categoryBinding.rv.adapter = comicAdapter
-        viewModel = ViewModelProvider(this).get(HomeCategoryViewModelImpl::class.java).apply {
-            contextRef = WeakReference(this@CategoryActivity)
-            lifecycleOwner = this@CategoryActivity
-            view = this@CategoryActivity
-            model = createModel()
-        }
+        viewModel = wire(HomeCategoryViewModelImpl::class.java)
         viewModel.getCategory()
     }
 

@@ -1,29 +1,26 @@
 package com.valrano.manhuasa.mvvm.view.activity
 
 import android.view.View
-import android.widget.Toast
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.comic.core.mvvm.contract.ShelfFollowView
 import app.tools.core.util.ActivityRouter
 import com.shulin.tools.base.BaseActivity
-import com.shulin.tools.base.BaseViewModel
 import com.shulin.tools.bean.Bean
 import com.valrano.manhuasa.R
 import com.valrano.manhuasa.databinding.ActivityComicDetailsBinding
 import com.valrano.manhuasa.mvvm.model.bean.comment.CommentList
 import com.valrano.manhuasa.mvvm.view.adapter.CommentViewAdapter
+import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
 import com.valrano.manhuasa.mvvm.viewmode.CommentListViewModelImpl
 import com.valrano.manhuasa.mvvm.viewmode.ShelfFollowViewModelImpl
 import common.app.mvvm.main.contract.CommentListView
-import java.lang.ref.WeakReference
 
 /** A comic ("id"): follow / unfollow it, read its comments page by page, write one. */
 class ComicDetailsActivity : TitleActivity("漫画详情"), ShelfFollowView, CommentListView {
     private val ui by lazy { ActivityComicDetailsBinding.inflate(layoutInflater, titleBinding.flContent, true) }
     private val comicId by lazy { intent.getStringExtra("id") ?: "" }
-    private val follow by lazy { wire(ShelfFollowViewModelImpl::class.java, this) }
-    private val comments by lazy { wire(CommentListViewModelImpl::class.java, this) }
+    private val follow by lazy { wire(ShelfFollowViewModelImpl::class.java) }
+    private val comments by lazy { wire(CommentListViewModelImpl::class.java) }
     private val adapter by lazy { CommentViewAdapter(this) }
     private var following = false
     private var asked = 1
@@ -79,30 +76,19 @@ class ComicDetailsActivity : TitleActivity("漫画详情"), ShelfFollowView, Com
         loadComments(1)
     }
 
-    override fun onError(e: Throwable) = toast(getString(R.string.comic_error))
+    override fun onError(e: Throwable) = ToastUtils.show(this, getString(R.string.comic_error))
 
     companion object {
         const val PAGE_SIZE = 10
     }
 }
 
-/** Wires a screen's view model: context, lifecycle owner and view, then its model. */
-internal fun <V, M, T : BaseViewModel<V, M>> BaseActivity.wire(cls: Class<T>, view: V): T =
-    ViewModelProvider(this).get(cls).also {
-        it.contextRef = WeakReference(this)
-        it.lifecycleOwner = this
-        it.view = view
-        it.model = it.createModel()
-    }
-
 /** Code 200 goes on; 401 (signed out) opens the login screen; any other code shows the server's message. */
 internal fun BaseActivity.ok(bean: Bean<*>): Boolean {
     when (bean.code) {
         200 -> return true
         401 -> ActivityRouter.startActivity(LoginSmsActivity::class.java)
-        else -> toast(bean.msg ?: getString(R.string.comic_error))
+        else -> ToastUtils.show(this, bean.msg ?: getString(R.string.comic_error))
     }
     return false
 }
-
-internal fun BaseActivity.toast(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()

@@ -1,7 +1,6 @@
 package com.valrano.manhuasa.mvvm.view.activity
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.comic.core.mvvm.contract.UserForgetPasswordView
 import app.core.main.module.contract.SmsVerifyView
@@ -12,29 +11,14 @@ import com.valrano.manhuasa.databinding.ActivityLoginPasswordBinding
 import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
 import com.valrano.manhuasa.mvvm.viewmode.UserForgetPasswordViewModelImpl
 import com.valrano.manhuasa.mvvm.viewmode.UserVerifyViewModelImpl
-import java.lang.ref.WeakReference
 
 /** Sets a new password for a registered number, confirmed with an SMS code. */
 class LoginPasswordActivity : BaseActivity(), UserForgetPasswordView, SmsVerifyView {
     private val views get() = binding as ActivityLoginPasswordBinding
 
-    private val smsPresenter by lazy {
-        ViewModelProvider(this).get(UserVerifyViewModelImpl::class.java).apply {
-            contextRef = WeakReference(baseContext)
-            lifecycleOwner = this@LoginPasswordActivity
-            view = this@LoginPasswordActivity
-            model = createModel()
-        }
-    }
+    private val smsPresenter by lazy { wire(UserVerifyViewModelImpl::class.java) }
 
-    private val forgetPresenter by lazy {
-        ViewModelProvider(this).get(UserForgetPasswordViewModelImpl::class.java).apply {
-            contextRef = WeakReference(baseContext)
-            lifecycleOwner = this@LoginPasswordActivity
-            view = this@LoginPasswordActivity
-            model = createModel()
-        }
-    }
+    private val forgetPresenter by lazy { wire(UserForgetPasswordViewModelImpl::class.java) }
 
     override fun createBinding(): ViewBinding = ActivityLoginPasswordBinding.inflate(layoutInflater)
 

@@ -1,7 +1,6 @@
 package com.valrano.manhuasa.mvvm.view.activity
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import app.tools.core.base.ObserverAdapter
 import app.tools.core.base.ResultObserver
 import app.tools.core.util.ActivityRouter
@@ -13,19 +12,11 @@ import com.valrano.manhuasa.mvvm.viewmode.AppSettingViewModelImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import shared.app.feature.mvvm.contract.AppSettingView
-import java.lang.ref.WeakReference
 
 /** Settings: the server's app settings, and the way to the profile editor. */
 class SetUpActivity : TitleActivity("设置"), AppSettingView {
     private val setUpBinding by lazy { ActivitySetUpBinding.inflate(layoutInflater, titleBinding.flContent, true) }
-    private val viewModel by lazy {
-        ViewModelProvider(this).get(AppSettingViewModelImpl::class.java).apply {
-            contextRef = WeakReference(this@SetUpActivity)
-            lifecycleOwner = this@SetUpActivity
-            view = this@SetUpActivity
-            model = createModel()
-        }
-    }
+    private val viewModel by lazy { wire(AppSettingViewModelImpl::class.java) }
 
     override fun initView() {
         super.initView()

@@ -1,7 +1,6 @@
 package com.valrano.manhuasa.mvvm.view.activity
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import app.comic.core.mvvm.contract.UserEditView
 import com.shulin.tools.bean.Bean
 import com.valrano.manhuasa.R
@@ -9,19 +8,11 @@ import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.databinding.ActivitySetUpEditBinding
 import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
 import com.valrano.manhuasa.mvvm.viewmode.UserEditViewModelImpl
-import java.lang.ref.WeakReference
 
 /** Edits the nickname, gender and introduction; the next user refresh shows them. */
 class SetUpEditActivity : TitleActivity("编辑资料"), UserEditView {
     private val editBinding by lazy { ActivitySetUpEditBinding.inflate(layoutInflater, titleBinding.flContent, true) }
-    private val viewModel by lazy {
-        ViewModelProvider(this).get(UserEditViewModelImpl::class.java).apply {
-            contextRef = WeakReference(this@SetUpEditActivity)
-            lifecycleOwner = this@SetUpEditActivity
-            view = this@SetUpEditActivity
-            model = createModel()
-        }
-    }
+    private val viewModel by lazy { wire(UserEditViewModelImpl::class.java) }
 
     override fun initView() {
         super.initView()
