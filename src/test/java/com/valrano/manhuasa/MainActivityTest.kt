@@ -38,6 +38,17 @@ class MainActivityTest {
         assertEquals(listOf<Any?>(3), events.filter { it.code == 100 }.map { it.data })
     }
 
+    @Test fun theDownloadPageButtonSwitchesEditModeAndLeavingEndsIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val binding = activity.binding as ActivityMainBinding
+        binding.pager.currentItem = 2
+        val bottom = activity.findViewById<View>(R.id.llBottom)!!
+        binding.edit.performClick()
+        assertEquals(View.VISIBLE to "完成", bottom.visibility to binding.edit.text)
+        binding.pager.currentItem = 1
+        assertEquals(listOf(View.GONE, View.GONE), listOf(bottom.visibility, binding.edit.visibility))
+    }
+
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
         v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
