@@ -3,15 +3,9 @@ package common;
 
 public class VideoPlayer {
     public static final int IDLE = 0, PLAYING = 1, PAUSED = 2, STOPPED = 3, RELEASED = 4;
-    public final String source;
     private int state = IDLE;
 
-    public VideoPlayer(String source) {
-        this.source = source;
-    }
-
     public int getState() { return state; }
-    public boolean isPlaying() { return state == PLAYING; }
     public void play() { state = PLAYING; }
     public void pause() { if (state == PLAYING) state = PAUSED; }
     public void resume() { if (state == PAUSED) state = PLAYING; }

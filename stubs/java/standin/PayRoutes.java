@@ -165,7 +165,6 @@ public final class PayRoutes implements Routes {
             Order o = orders.get(i);
             if (o.user != user) continue;
             JsonObject res = new JsonObject();
-            res.addProperty("orderId", o.id);
             res.addProperty("orderStatus", o.status);
             return res;
         }

@@ -72,12 +72,14 @@ class VideoTest {
         val ids = Base64.getEncoder().encodeToString("[\"v045\",\"v046\"]".toByteArray())
         f.onVideoListLoaded(Bean<String>().apply { code = 200; data = ids })
         assertEquals((1..46).map { "v%03d".format(it) }, f.viewHolders.map { it.info.id })
+        VideoFragment.refreshPage(f)
+        StandIn.await { f.viewHolders.size == 30 }
     }
 
     @Test fun pageChangesPlayStopReleaseAndPreload() {
         val f = videoPage(true)
         val h = f.viewHolders
-        StandIn.await { h[0].player.isPlaying }
+        StandIn.await { h[0].player.state == PLAYING }
         f.binding.vp2.setCurrentItem(1, false)
         f.binding.vp2.setCurrentItem(2, false)
         assertEquals(listOf(RELEASED, STOPPED, PLAYING, IDLE), h.take(4).map { it.player.state })

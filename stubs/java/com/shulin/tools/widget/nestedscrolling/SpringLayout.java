@@ -46,14 +46,6 @@ public class SpringLayout extends FrameLayout implements NestedScrollingParent3 
     public void setOnRefreshLoadMoreListener(RefreshLoadMoreListener l) { listener = l; }
     public void setOnOutOfBoundsListener(OnOutOfBoundsListener l) { outOfBoundsListener = l; }
 
-    public void finishRefresh() { settle(); }
-    public void finishLoadMore() { settle(); }
-
-    private void settle() {
-        if (back != null) back.cancel();
-        setOffset(0);
-    }
-
     private void setOffset(float o) {
         if (o > 0 && !refreshEnabled || o < 0 && !loadMoreEnabled) o = 0;
         if (o == offset) return;

@@ -12,7 +12,7 @@ class PayItem(var id: String = "", var title: String = "", var price: String = "
 
 class VipListBean(var list: List<String> = emptyList())
 
-class PayResult(var orderId: String = "", var orderStatus: Int = 0)
+class PayResult(var orderStatus: Int = 0)
 
 class CouponInfo(var id: Int = 0, var title: String = "", var amount: String = "", var status: Int = 0)
 

@@ -205,6 +205,8 @@ class VideoFragment :
                 }
                 // 去重 判断页数
                 if (page == 1) {
+                    viewHolders.onEach { it.release() }.clear()
+                    videoIds.clear()
                     this@VideoFragment.videoIds.addAll(list)
                     this@VideoFragment.videoIds.forEach {
                         this@VideoFragment.viewHolders.add(VideoHolder(VideoInfoBean(it)))

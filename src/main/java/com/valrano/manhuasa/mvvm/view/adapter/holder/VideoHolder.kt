@@ -9,7 +9,7 @@ import common.VideoPlayer
 
 /** One page of the video feed: its own player, shown on the row it is bound to. */
 class VideoHolder(val info: VideoInfoBean) : BaseRichRecyclerViewAdapter.Item(R.layout.item_video) {
-    val player = VideoPlayer(info.id)
+    val player = VideoPlayer()
 
     /** Set when the feed starts this video itself. */
     var autoPlay = false
