@@ -1,5 +1,6 @@
 package com.valrano.manhuasa.home
 
+import ad.InterstitialAd
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -79,8 +80,9 @@ class HomeTest {
         val tabs = home("1").binding.tabLayout
         assertEquals(listOf("新作", "韩漫", "耽美", "联合会员"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         assertEquals(View.VISIBLE, tabs.getTabAt(0)!!.customView!!.findViewById<View>(R.id.iv_update)!!.visibility)
+        val before = InterstitialAd.shown
         tabs.getTabAt(2)!!.select()
-        assertEquals(true, AppCache.shownFlags["interstitialAdByTanmei"])
+        assertEquals(true to before + 1, AppCache.shownFlags["interstitialAdByTanmei"] to InterstitialAd.shown)
         assertTrue(AppLog.events.any { it.name == "PageShow" && it.params.has("recommendShow") })
         assertTrue(events.any { it.code == 101 && it.data == 2 })
         tabs.getTabAt(3)!!.select()
@@ -88,6 +90,9 @@ class HomeTest {
         assertTrue(events.any { it.code == 134 })
         tabs.getTabAt(0)!!.select()
         assertNull(tabs.getTabAt(0)!!.customView)
+        val shown = InterstitialAd.shown
+        tabs.getTabAt(2)!!.select()
+        assertEquals(shown, InterstitialAd.shown)
     }
 
     @Test fun floatingAdFollowsVipLevel() {

@@ -1,5 +1,6 @@
 package lib.app.core.ui.common.util
 
+import ad.InterstitialAd
 import android.content.Context
 import android.os.Bundle
 import app.tools.core.util.ActivityRouter
@@ -29,7 +30,7 @@ object PageTracker {
     }
 }
 
-/** Shows an interstitial ad; the ad SDK has no stand-in in this build, so nothing is shown. */
+/** Shows an interstitial ad through the ad SDK. */
 object InterstitialHelper {
-    fun show(context: Context) = Unit
+    fun show(context: Context) = InterstitialAd.show(context)
 }
