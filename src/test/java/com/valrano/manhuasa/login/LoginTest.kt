@@ -27,6 +27,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import com.valrano.manhuasa.mvvm.view.utils.ShanYanUtils
 import org.robolectric.shadows.*
 import standin.LoginRoutes
 import java.lang.ref.WeakReference
@@ -109,8 +110,9 @@ class LoginTest {
 
     @Test fun oneKeyLoginStoresTheUserAndPostsTours() {
         StandIn.start()
-        AppState.token = "one-key-token"
-        val login = loginScreen()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShanYanUtils.openLogin(host)
+        val login = host.opened(LoginSmsActivity::class.java)
         login.requireViewById<View>(R.id.ivOneKey).performClick()
         assertTrue(login.isFinishing)
         StandIn.await { events.any { it.code == 103 && it.data == "TOURS" } }
