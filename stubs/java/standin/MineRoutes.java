@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the Mine page's routes (user refresh, message count, feedback, settings, profile edit).
+// Stand-in for the app's backend: the Mine page's routes (user refresh, message count, feedback, settings, profile edit) and the app's config.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -10,6 +10,8 @@ import java.util.List;
 public final class MineRoutes implements Routes {
     /** Feedback as sent: userId, content, contact. */
     public final List<JsonObject> feedback = new ArrayList<>();
+    /** The config every start reads, from the seed. */
+    public final JsonObject config = Seed.load("config").getAsJsonObject();
 
     public void register(StandInServer s) {
         s.route("mine/userInfo", r -> r.requireUser().info);
@@ -31,6 +33,7 @@ public final class MineRoutes implements Routes {
             return null;
         });
         s.route("mine/setting", r -> Seed.load("mine"));
+        s.route("app/config", r -> config);
         s.route("mine/editUser", r -> {
             JsonObject info = r.requireUser().info;
             info.addProperty("nickname", r.param("nickname"));

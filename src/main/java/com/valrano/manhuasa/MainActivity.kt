@@ -3,19 +3,25 @@ package com.valrano.manhuasa
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
+import app.tools.core.base.ResultObserver
 import com.shulin.tools.base.BaseActivity
 import com.shulin.tools.base.BaseFragmentPagerAdapter
+import com.shulin.tools.bean.Bean
+import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.databinding.ActivityMainBinding
+import com.valrano.manhuasa.mvvm.model.bean.Config
 import com.valrano.manhuasa.mvvm.view.fragment.HomeFragment
 import com.valrano.manhuasa.mvvm.view.fragment.HomeFreeFragment
 import com.valrano.manhuasa.mvvm.view.fragment.MyFragment
 import com.valrano.manhuasa.mvvm.view.fragment.VideoFragment
 import com.valrano.manhuasa.mvvm.view.fragment.download.DownloadFragment
+import com.valrano.manhuasa.mvvm.viewmode.subscribeOnline
 import common.tools.core.event.BusEvent
 import org.greenrobot.eventbus.EventBus
+import shared.app.feature.mvvm.model.AppSettingModelImpl
 
 /**
- * The launcher: a pager of the five main pages with tabs; every page change posts BusEvent(100, index).
+ * The launcher: loads the app's config into AppState.config (defaults when it can't), then shows a pager of the five main pages with tabs; every page change posts BusEvent(100, index).
  * On the download page a button switches the download list's edit mode; leaving the page ends it.
  */
 class MainActivity : BaseActivity() {
@@ -27,6 +33,17 @@ class MainActivity : BaseActivity() {
     private var editing = false
 
     override fun initView() {
+        subscribeOnline(AppSettingModelImpl().requestConfig(), object : ResultObserver<Bean<Config>>() {
+            override fun onSuccess(bean: Bean<Config>) {
+                bean.data?.let { AppState.config = it }
+                showPages()
+            }
+
+            override fun onFailure(e: Throwable) = showPages()
+        })
+    }
+
+    private fun showPages() {
         val pages = mutableListOf(HomeFragment(), HomeFreeFragment(), downloadFragment, VideoFragment(), MyFragment())
         mainBinding.pager.adapter =
             BaseFragmentPagerAdapter(supportFragmentManager, resources.getStringArray(R.array.main_tabs), pages)

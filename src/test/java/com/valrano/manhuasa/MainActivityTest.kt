@@ -4,15 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valrano.manhuasa.databinding.ActivityMainBinding
+import com.valrano.manhuasa.mvvm.view.adapter.MyFragmentViewAdapter
+import com.valrano.manhuasa.mvvm.view.fragment.MyFragment
+import com.valrano.manhuasa.mvvm.view.widget.dialog.UpdateDialog
 import com.valrano.manhuasa.testing.StandIn
 import common.tools.core.event.BusEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Starts the app as Android would (the README's start command runs this) and prints the first screen. */
@@ -26,20 +29,28 @@ class MainActivityTest {
 
     @Test fun startsWithFivePagesAndPostsPageChanges() {
         StandIn.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = StandIn.main()
         val binding = activity.binding as ActivityMainBinding
         assertEquals(5, binding.pager.adapter!!.count)
         assertEquals(5, binding.tabs.tabCount)
         StandIn.await { true }
-        println("First screen shows: " + texts(activity.window.decorView).joinToString(" | "))
+        val shown = texts(activity.window.decorView)
+        println("First screen shows: " + shown.joinToString(" | "))
+        assertTrue("联合会员" in shown)
         EventBus.getDefault().register(this)
         binding.pager.currentItem = 3
         EventBus.getDefault().unregister(this)
         assertEquals(listOf<Any?>(3), events.filter { it.code == 100 }.map { it.data })
+        binding.pager.currentItem = 4
+        StandIn.await { true }
+        val mine = activity.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        assertEquals("新版本提醒", (mine.binding.rv.adapter as MyFragmentViewAdapter).data[3].subTitle)
+        mine.binding.rv.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        StandIn.await { activity.supportFragmentManager.findFragmentByTag("update") is UpdateDialog }
     }
 
     @Test fun theDownloadPageButtonSwitchesEditModeAndLeavingEndsIt() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = StandIn.main()
         val binding = activity.binding as ActivityMainBinding
         binding.pager.currentItem = 2
         val bottom = activity.findViewById<View>(R.id.llBottom)!!

@@ -57,7 +57,7 @@ class FreeListTest {
     private fun tap(rv: RecyclerView, i: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
 
     @Test fun mainPageLoadsWhenShownPagesAndOpensDetails() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = StandIn.main()
         val free = fragment<HomeFreeFragment>(main)
         StandIn.await { true }
         assertEquals(0, free.adapter.itemCount)

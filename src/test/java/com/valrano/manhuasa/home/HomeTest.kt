@@ -12,7 +12,6 @@ import com.shulin.tools.base.BaseRecyclerViewAdapter
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import com.valrano.manhuasa.MainActivity
 import com.valrano.manhuasa.R
-import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.databinding.ActivityCategoryBinding
 import com.valrano.manhuasa.databinding.ActivitySearchBinding
 import com.valrano.manhuasa.mvvm.model.bean.BannerInfo
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.MineRoutes
 import standin.StandInServer
 import java.time.Duration
 
@@ -58,8 +58,8 @@ class HomeTest {
     }
 
     private fun home(coMember: String = "0"): HomeFragment {
-        AppState.config.coMember = coMember
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        server.routes(MineRoutes::class.java).config.addProperty("coMember", coMember)
+        val main = StandIn.main()
         return main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().also { StandIn.await { true } }
     }
     private inline fun <reified F> page(h: HomeFragment) = h.childFragmentManager.fragments.filterIsInstance<F>().first()

@@ -1,11 +1,15 @@
 package com.valrano.manhuasa.testing
 
 import android.os.Looper
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.shulin.tools.bean.Bean
+import com.valrano.manhuasa.MainActivity
+import com.valrano.manhuasa.R
 import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.util.function.BooleanSupplier
@@ -34,6 +38,10 @@ object StandIn {
             Thread.sleep(20)
         }
     }
+
+    /** Starts the launcher as Android would and waits until the config's answer has brought its pages. */
+    @JvmStatic fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { await { it.findViewById<ViewPager>(R.id.pager)!!.adapter != null } }
 
     /** Makes the user on the stand-in and sets AppState as a login does; returns the stand-in's user. */
     @JvmStatic fun login(server: StandInServer, mobile: String): standin.Store.User {

@@ -40,7 +40,7 @@ class VideoTest {
         val server = StandIn.start()
         if (vip) server.store.userByMobile("13900000020", true).info.addProperty("isvip", 7)
         StandIn.login(server, "13900000020")
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = StandIn.main()
         main.findViewById<ViewPager>(R.id.pager)!!.currentItem = 3
         val f = main.supportFragmentManager.fragments.filterIsInstance<VideoFragment>().single()
         if (vip) StandIn.await { f.viewHolders.size == 30 }
