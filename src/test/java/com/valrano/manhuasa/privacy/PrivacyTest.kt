@@ -9,12 +9,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
 import androidx.fragment.app.DialogFragment
 import app.core.main.module.contract.PrivacyView
 import com.bytedance.applog.AppLog
 import com.shulin.tools.bean.Bean
 import com.valrano.manhuasa.R
 import com.valrano.manhuasa.mvvm.view.activity.*
+import com.valrano.manhuasa.mvvm.view.adapter.MyFragmentViewAdapter
+import com.valrano.manhuasa.mvvm.view.fragment.MyFragment
 import com.valrano.manhuasa.mvvm.view.widget.CodeInputView
 import com.valrano.manhuasa.mvvm.viewmode.*
 import com.valrano.manhuasa.testing.StandIn
@@ -68,10 +71,16 @@ class PrivacyTest {
         assertEquals("mineVipPrivacy", mode.opened(Vip2Activity::class.java).intent.getStringExtra("form"))
     }
 
-    @Test fun vipSetsPasswordTwiceThenModeIsOn() {
+    @Test fun vipTurnsModeOnWithThePasswordTwiceAndOffInTheSameVisit() {
         val server = StandIn.start()
         vip(server, "13800000031")
-        val mode = modeScreen()
+        val main = StandIn.main()
+        main.requireViewById<ViewPager>(R.id.pager).currentItem = 4
+        StandIn.await { true }
+        val mine = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        val rows = (mine.binding.rv.adapter as MyFragmentViewAdapter).data
+        mine.binding.rv.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        val mode = main.opened(PrivacyModeActivity::class.java)
         mode.requireViewById<View>(R.id.tvOpen).performClick()
         val first = mode.opened(PrivacyPasswordActivity::class.java)
         val next = first.requireViewById<View>(R.id.tv)
@@ -91,8 +100,15 @@ class PrivacyTest {
         StandIn.await { again.isFinishing && first.isFinishing }
         assertEquals(1, privacyMode(server, "13800000031"))
         assertTrue(AppLog.events.any { it.name == "PageShow" && it.params.has("privacyTurnOn") })
-        UserRefreshViewModelImpl().apply { model = createModel() }.refreshUserInfo()
         StandIn.await { mode.requireViewById<TextView>(R.id.tvTitle).text == "已开启" }
+        assertEquals("已开启", rows[5].subTitle)
+        mode.requireViewById<View>(R.id.tvOpen).performClick()
+        val close = mode.opened(PrivacyCloseActivity::class.java)
+        close.enter("1234")
+        close.requireViewById<View>(R.id.tv_next).performClick()
+        StandIn.await { mode.requireViewById<TextView>(R.id.tvTitle).text == "隐私模式" }
+        assertEquals(mode.getString(R.string.privacy_off_hint), mode.requireViewById<TextView>(R.id.tvOpen).text.toString())
+        assertEquals("未开启", rows[5].subTitle)
     }
 
     @Test fun closingNeedsTheRightPassword() {

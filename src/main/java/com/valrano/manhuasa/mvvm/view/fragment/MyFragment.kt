@@ -568,6 +568,8 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                     if (AppState.config.coMember == "1" && AppState.voucherDetail?.type!=3)
                         View.VISIBLE else View.GONE
             }
+            // Privacy mode was turned on or off: the reloaded user carries the new privacyMode.
+            132 -> viewModel.refreshUserInfo()
         }
     }
 
