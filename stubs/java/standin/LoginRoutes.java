@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: SMS codes, SMS login, one-key (tourist) login and password reset.
+// Stand-in for the app's backend: SMS codes, SMS login, one-key (tourist) login, QQ login and password reset.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -30,6 +30,10 @@ public final class LoginRoutes implements Routes {
                 u.info.addProperty("isTourist", 1);
             }
             return session(s, u);
+        });
+        s.route("login/qq", r -> {
+            if (r.param("openid") == null || r.param("access_token") == null) throw new ApiError(400, "QQ授权失败");
+            return session(s, s.store.userByMobile("qq:" + r.param("openid"), true));
         });
         s.route("login/password/reset", r -> {
             Store.User u = s.store.userByMobile(verified(r, "verify"), false);

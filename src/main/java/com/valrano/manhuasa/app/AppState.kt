@@ -34,6 +34,15 @@ object AppState {
         save("token", value)
     }
 
+    /** A signed-in or changed user: AppState and its observers get it, and the preferences keep it for the next start. */
+    @JvmStatic fun saveUserInfo(bean: Bean<UserInfo>) {
+        val user = bean.data ?: return
+        userInfo = user
+        user.access_token?.let { accessToken = it }
+        save("userInfo", Gson().toJson(user))
+        userInfoData.value = bean
+    }
+
     @JvmStatic fun saveSmsMobile(mobile: String) {
         smsMobile = mobile
     }

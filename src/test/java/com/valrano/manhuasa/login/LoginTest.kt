@@ -8,15 +8,15 @@ import android.text.Spanned
 import android.text.style.*
 import android.view.View
 import android.widget.*
+import androidx.viewpager.widget.ViewPager
 import app.comic.core.mvvm.contract.LoginSmsView
 import app.comic.core.mvvm.contract.UserForgetPasswordView
 import com.shulin.tools.bean.Bean
-import com.tencent.tauth.IUiListener
 import com.valrano.manhuasa.R
-import com.valrano.manhuasa.app.App
 import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import com.valrano.manhuasa.mvvm.view.activity.*
+import com.valrano.manhuasa.mvvm.view.fragment.MyFragment
 import com.valrano.manhuasa.mvvm.viewmode.*
 import com.valrano.manhuasa.testing.StandIn
 import common.tools.core.event.BusEvent
@@ -45,7 +45,6 @@ class LoginTest {
 
     @After fun tearDown() {
         EventBus.getDefault().unregister(this)
-        App.tencentListener = null
         StandIn.stop()
     }
 
@@ -95,6 +94,11 @@ class LoginTest {
         StandIn.await { verify.isFinishing && login.isFinishing }
         assertEquals(server.store.userByMobile("13800000020", false).id, AppState.userInfoData.value!!.data!!.id)
         assertEquals(103, events.last().code)
+        AppState.restore(login)
+        val main = StandIn.main()
+        main.requireViewById<ViewPager>(R.id.pager).currentItem = 4
+        val mine = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        assertEquals(server.store.userByMobile("13800000020", false).info.get("username").asString, mine.binding.tvNackName.text.toString())
     }
 
     @Test fun aCodeSentUnder60sAgoResumesItsCountdown() {
@@ -139,18 +143,19 @@ class LoginTest {
         assertEquals("secret88", user.password)
     }
 
-    @Test fun qqLoginResultReachesTheTencentListener() {
-        var response: Any? = null
-        App.tencentListener = object : IUiListener {
-            override fun onComplete(r: Any?) { response = r }
-            override fun onCancel() {}
-        }
+    @Test fun qqSignInFromTheLoginScreenAndACancelChangesNothing() {
+        StandIn.start()
         val login = loginScreen()
         login.requireViewById<View>(R.id.ivQQ).performClick()
-        val qq = login.opened(QQEntryActivity::class.java)
-        qq.requireViewById<View>(R.id.tvAuthorize).performClick()
-        assertTrue((response as JSONObject).has("openid"))
-        assertTrue(qq.isFinishing)
+        login.opened(QQEntryActivity::class.java).requireViewById<View>(R.id.tvCancel).performClick()
+        StandIn.await { true }
+        assertTrue(events.isEmpty() && AppState.userInfo == null && !login.isFinishing)
+        login.requireViewById<View>(R.id.ivQQ).performClick()
+        login.opened(QQEntryActivity::class.java).requireViewById<View>(R.id.tvAuthorize).performClick()
+        StandIn.await { login.isFinishing }
+        assertEquals(103 to "QQ", events.last().code to events.last().data)
+        AppState.restore(login)
+        assertEquals(AppState.accessToken, AppState.userInfoData.value!!.data!!.access_token)
     }
 
     @Test fun offlineNothingOpensAndViewModelsReport() {

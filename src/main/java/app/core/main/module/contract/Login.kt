@@ -16,6 +16,10 @@ interface LoginModel {
     @FormUrlEncoded
     @POST("login/sms")
     fun requestLoginBySms(@Field("mobile") mobile: String, @Field("code") code: String): Observable<Bean<UserInfo>>
+
+    @FormUrlEncoded
+    @POST("login/qq")
+    fun requestLoginByQQ(@Field("openid") openid: String, @Field("access_token") accessToken: String): Observable<Bean<UserInfo>>
 }
 
 interface SmsPresenter {

@@ -12,8 +12,7 @@ import com.valrano.manhuasa.mvvm.view.utils.ToastUtils
 class PaymentStatusObserver : ResultObserver<Bean<UserInfo>>() {
     override fun onSuccess(bean: Bean<UserInfo>) {
         if (bean.code != 200) return ToastUtils.show(bean.msg)
-        AppState.userInfo = bean.data
-        AppState.userInfoData.value = bean
+        AppState.saveUserInfo(bean)
     }
 
     override fun onFailure(e: Throwable) = ToastUtils.show(e.message ?: App.instance.getString(R.string.network_unavailable))

@@ -12,7 +12,15 @@ import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import common.tools.core.event.BusEvent
 import org.greenrobot.eventbus.EventBus
 
-/** Logs in with mobile and SMS code; a signed-in user goes to AppState and BusEvent(103) closes the login screens. */
+/** A signed-in user is saved as the app's user and BusEvent(103, via) closes the login screens. */
+fun signIn(bean: Bean<UserInfo>, via: String) {
+    if (bean.code == 200 && bean.data != null) {
+        AppState.saveUserInfo(bean)
+        EventBus.getDefault().post(BusEvent(103, via))
+    }
+}
+
+/** Logs in with mobile and SMS code. */
 class UserLoginViewModelImpl : BaseViewModel<LoginView, LoginModel>(), LoginPresenter {
     override fun createModel(): LoginModel = LoginModelImpl()
 
@@ -20,13 +28,7 @@ class UserLoginViewModelImpl : BaseViewModel<LoginView, LoginModel>(), LoginPres
         subscribeOnline(model!!.requestLoginBySms(mobile, code), object : ResultObserver<Bean<UserInfo>>() {
             override fun onSuccess(bean: Bean<UserInfo>) {
                 view?.onLoginResult(bean)
-                val user = bean.data
-                if (bean.code == 200 && user != null) {
-                    AppState.userInfo = user
-                    AppState.accessToken = user.access_token
-                    AppState.userInfoData.value = bean
-                    EventBus.getDefault().post(BusEvent(103, "SMS"))
-                }
+                signIn(bean, "SMS")
             }
 
             override fun onFailure(e: Throwable) {

@@ -13,7 +13,7 @@ import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-/** Reloads the signed-in user; a code-200 answer becomes AppState.userInfo and AppState.userInfoData. */
+/** Reloads the signed-in user; a code-200 answer is saved as the app's user. */
 class UserRefreshViewModelImpl : BaseViewModel<MyInfoView, UserModel>(), UserRefreshViewModel {
     override fun createModel(): UserModel = VipUserTimeModelImpl()
 
@@ -23,10 +23,7 @@ class UserRefreshViewModelImpl : BaseViewModel<MyInfoView, UserModel>(), UserRef
             .subscribeOn(Schedulers.io())
             .subscribe(ObserverAdapter(object : ResultObserver<Bean<UserInfo>>() {
                 override fun onSuccess(bean: Bean<UserInfo>) {
-                    if (bean.code == 200 && bean.data != null) {
-                        AppState.userInfo = bean.data
-                        AppState.userInfoData.value = bean
-                    }
+                    if (bean.code == 200) AppState.saveUserInfo(bean)
                     view?.onUserInfo(bean)
                 }
 
