@@ -2,6 +2,8 @@ package com.valrano.manhuasa.video
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
@@ -28,16 +30,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.PayRoutes
+import standin.StandInServer
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private lateinit var main: MainActivity
+    private lateinit var server: StandInServer
 
     @After fun tearDown() = StandIn.stop()
 
     private fun videoPage(vip: Boolean): VideoFragment {
-        val server = StandIn.start()
+        server = StandIn.start()
         if (vip) server.store.userByMobile("13900000020", true).info.addProperty("isvip", 7)
         StandIn.login(server, "13900000020")
         main = StandIn.main()
@@ -94,6 +99,29 @@ class VideoTest {
         assertEquals(30, h.size)
         f.binding.vp2.setCurrentItem(21, false)
         StandIn.await { h.size == 45 }
+    }
+
+    @Test fun afterBuyingVipTheFeedRefreshesStaysUnmaskedAndPlaysAfterARefresh() {
+        val f = videoPage(false)
+        f.binding.vip.performClick()
+        val pay = Robolectric.buildActivity(Vip2Activity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        StandIn.await { pay.requireViewById<ViewGroup>(R.id.ll_items).childCount == 3 }
+        pay.requireViewById<ViewGroup>(R.id.ll_items).getChildAt(0).performClick()
+        val url = pay.requireViewById<TextView>(R.id.tv_pay_url)
+        StandIn.await { url.text.isNotEmpty() }
+        server.routes(PayRoutes::class.java).markPaid(url.text.substring(url.text.lastIndexOf('/') + 1))
+        pay.requireViewById<View>(R.id.btn_query).performClick()
+        StandIn.await { f.viewHolders.size == 30 && f.viewHolders[0].player.state == PLAYING }
+        val flags = listOf("refreshEnabled", "loadMoreEnabled").map { SpringLayout::class.java.getDeclaredField(it).apply { isAccessible = true } }
+        assertEquals(listOf(true, true), flags.map { it.getBoolean(f.binding.springLayout) })
+        val pager = main.findViewById<ViewPager>(R.id.pager)!!
+        pager.currentItem = 0
+        pager.currentItem = 3
+        StandIn.await { f.viewHolders[0].player.state == PLAYING }
+        assertEquals(View.GONE, f.binding.vMask.visibility)
+        VideoFragment.refreshPage(f)
+        val old = f.viewHolders[0]
+        StandIn.await { f.viewHolders[0] !== old && f.viewHolders[0].player.state == PLAYING }
     }
 
     @Test fun videoViewAdapterBindsARowWhoseListenersActOnIt() {

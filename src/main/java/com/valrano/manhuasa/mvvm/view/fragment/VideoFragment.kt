@@ -134,13 +134,17 @@ class VideoFragment :
     var pageState = 0
     private var userInfo: UserInfo? = null
     override fun observeData() {
-        // Acts only when VipUtils reports a different user. A VIP user gets a reloaded first page
-        // with the mask hidden; others get the mask and a paused video.
+        // Acts only when VipUtils reports a different user; a rebuilt view (the layout shows the
+        // mask) counts every user as new. A VIP user gets a reloaded first page with the mask
+        // hidden; others get the mask and a paused video. Refresh and load-more follow VIP status.
+        userInfo = null
         AppState.userInfoData.observe(this, object : Observer<Any> {
             override fun onChanged(p1: Any) {
                 val userInfo1 = p1 as Bean<UserInfo>
                 if (VipUtils.isUserChanged(userInfo, userInfo1.data)) {
                     userInfo = userInfo1.data
+                    binding.springLayout.setRefreshEnabled(VipUtils.isVip())
+                    binding.springLayout.setLoadMoreEnabled(VipUtils.isVip())
                     if (VipUtils.isVip()) {
                         refreshPage(this@VideoFragment)
                         binding.vMask.visibility = View.GONE
@@ -159,7 +163,7 @@ class VideoFragment :
     override fun initViews() {
         binding.vip.setOnClickListener(this)
         binding.vMask.setOnClickListener(this)
-        // Refresh and load-more follow VIP status as read when the views are set up.
+        // Refresh and load-more follow VIP status, read here and again whenever the user changes.
         binding.springLayout.setRefreshEnabled(VipUtils.isVip())
         binding.springLayout.setLoadMoreEnabled(VipUtils.isVip())
         binding.springLayout.setOnRefreshLoadMoreListener(object : SpringLayout.RefreshLoadMoreListener {
@@ -206,6 +210,7 @@ class VideoFragment :
                 // 去重 判断页数
                 if (page == 1) {
                     viewHolders.onEach { it.release() }.clear()
+                    currentPosition = -1
                     videoIds.clear()
                     this@VideoFragment.videoIds.addAll(list)
                     this@VideoFragment.videoIds.forEach {
@@ -220,9 +225,12 @@ class VideoFragment :
             }
             getAdapter().setData(viewHolders)
             getAdapter().notifyDataSetChanged()
-            // The page-change callback is registered whenever a page-1 response arrives.
+            // The page-change callback is registered whenever a page-1 response arrives. A page 1
+            // that replaces shown pages is not reported again for the same position, so its
+            // current page is selected here.
             if (page == 1) {
                 binding.vp2.registerOnPageChangeCallback(VideoPageCallback(this@VideoFragment))
+                VideoPageCallback(this@VideoFragment).onPageSelected(binding.vp2.currentItem)
             }
           "======${videoIds}"
         }
