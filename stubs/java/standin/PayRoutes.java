@@ -14,23 +14,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Orders stay unpaid; only a test's markPaid pays one, which makes its user a member (isvip 7). */
+/** Coins are the user's score. Orders stay unpaid; only a test's markPaid pays one, which gives its user the item's level (isvip). */
 public final class PayRoutes implements Routes {
     private static final Set<Integer> UPGRADABLE = Set.of(2, 3, 4, 5, 10);
     private final JsonObject seed = Seed.load("pay").getAsJsonObject();
     private final Map<Store.User, Wallet> wallets = new HashMap<>();
+    private static final int TOP_LEVEL = 7;
     private final List<Order> orders = new ArrayList<>();
 
     private static final class Wallet {
-        int coins;
+        final JsonObject info;
         int unlocks;
         int vipDays;
         boolean coupon;
         final Set<String> tasks = new HashSet<>();
         final JsonArray details = new JsonArray();
 
+        Wallet(Store.User user) {
+            info = user.info;
+        }
+
+        int coins() {
+            return info.get("score").getAsInt();
+        }
+
         void book(String title, int coins) {
-            this.coins += coins;
+            info.addProperty("score", coins() + coins);
             JsonObject d = new JsonObject();
             d.addProperty("title", title);
             d.addProperty("coins", coins);
@@ -43,17 +52,19 @@ public final class PayRoutes implements Routes {
         final String id;
         final Store.User user;
         final int days;
+        final int level;
         int status;
 
-        Order(String id, Store.User user, int days) {
+        Order(String id, Store.User user, int days, int level) {
             this.id = id;
             this.user = user;
             this.days = days;
+            this.level = level;
         }
     }
 
     public void register(StandInServer s) {
-        on(s, "pay/coins", r -> obj("coins", wallet(r).coins));
+        on(s, "pay/coins", r -> obj("coins", wallet(r).coins()));
         on(s, "pay/exchange/list", r -> seed.get("exchanges"));
         on(s, "pay/exchange", this::exchange);
         on(s, "pay/coins/details", r -> wallet(r).details);
@@ -74,14 +85,14 @@ public final class PayRoutes implements Routes {
         on(s, "pay/vip/upgrade", this::upgrade);
     }
 
-    /** Test-only: the order is paid and its user becomes a member. */
+    /** Test-only: the order is paid and its user gets its level; a top member stays one. */
     public synchronized void markPaid(String orderId) {
         for (Order o : orders) {
             if (!o.id.equals(orderId)) continue;
             o.status = 1;
-            Wallet w = wallets.computeIfAbsent(o.user, u -> new Wallet());
+            Wallet w = wallets.computeIfAbsent(o.user, Wallet::new);
             w.vipDays += o.days;
-            o.user.info.addProperty("isvip", 7);
+            if (o.user.info.get("isvip").getAsInt() != TOP_LEVEL) o.user.info.addProperty("isvip", o.level);
             o.user.info.addProperty("vipetime", LocalDate.now().plusDays(w.vipDays).toString());
         }
     }
@@ -95,7 +106,7 @@ public final class PayRoutes implements Routes {
     }
 
     private Wallet wallet(Req r) {
-        return wallets.computeIfAbsent(r.requireUser(), u -> new Wallet());
+        return wallets.computeIfAbsent(r.requireUser(), Wallet::new);
     }
 
     private static JsonObject obj(String key, Object value) {
@@ -116,10 +127,10 @@ public final class PayRoutes implements Routes {
         Wallet w = wallet(r);
         JsonObject item = find(seed.getAsJsonArray("exchanges"), "id", r.param("id"), "兑换项不存在");
         int cost = item.get("coins").getAsInt();
-        if (w.coins < cost) throw new ApiError(400, "金币不足");
+        if (w.coins() < cost) throw new ApiError(400, "金币不足");
         w.book(item.get("title").getAsString(), -cost);
         w.unlocks += item.get("unlocks").getAsInt();
-        return w.coins;
+        return w.coins();
     }
 
     private Object tasks(Req r) {
@@ -144,11 +155,11 @@ public final class PayRoutes implements Routes {
 
     private Object createOrder(Req r) {
         JsonObject item = find(seed.getAsJsonArray("payItems"), "id", r.param("commodityId"), "商品不存在");
-        return newOrder(r.requireUser(), item.get("days").getAsInt() * Math.max(1, r.intParam("count", 1)));
+        return newOrder(r.requireUser(), item.get("days").getAsInt() * Math.max(1, r.intParam("count", 1)), item.get("level").getAsInt());
     }
 
-    private String newOrder(Store.User user, int days) {
-        Order o = new Order("PO" + (10001 + orders.size()), user, days);
+    private String newOrder(Store.User user, int days, int level) {
+        Order o = new Order("PO" + (10001 + orders.size()), user, days, level);
         orders.add(o);
         return o.id;
     }
@@ -203,6 +214,6 @@ public final class PayRoutes implements Routes {
     private Object upgrade(Req r) {
         Store.User user = r.requireUser();
         if (!UPGRADABLE.contains(user.info.get("isvip").getAsInt())) throw new ApiError(403, "当前会员不可升级");
-        return newOrder(user, seed.get("upgradeDays").getAsInt());
+        return newOrder(user, seed.get("upgradeDays").getAsInt(), TOP_LEVEL);
     }
 }

@@ -71,6 +71,7 @@ class MineScreensTest {
         UserRefreshViewModelImpl().apply { model = createModel() }.refreshUserInfo()
         StandIn.await { AppState.userInfo?.username == "新名字" }
         assertEquals("爱看漫画", AppState.userInfo!!.sign)
+        assertTrue(Robolectric.buildActivity(SetUpEditActivity::class.java).setup().get().v<RadioButton>(R.id.rb_female).isChecked)
     }
 
     @Test fun plainScreensShowTheirTitleAndGoBack() {

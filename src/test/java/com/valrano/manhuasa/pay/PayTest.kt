@@ -2,11 +2,13 @@ package com.valrano.manhuasa.pay
 
 import android.app.Activity
 import android.net.ConnectivityManager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
 import app.comic.core.mvvm.model.VipUserTimeModelImpl
 import app.main.shared.mvvm.contract.PayView
 import app.main.shared.mvvm.model.MyHomeModelImpl
@@ -14,6 +16,8 @@ import app.main.shared.mvvm.model.PayModelImpl
 import com.shulin.tools.bean.Bean
 import com.valrano.manhuasa.R
 import com.valrano.manhuasa.mvvm.view.activity.*
+import com.valrano.manhuasa.mvvm.view.adapter.MyFragmentViewAdapter
+import com.valrano.manhuasa.mvvm.view.fragment.MyFragment
 import com.valrano.manhuasa.mvvm.view.utils.VipUtils
 import com.valrano.manhuasa.mvvm.viewmode.PayViewModelImpl
 import com.valrano.manhuasa.testing.StandIn
@@ -53,6 +57,8 @@ class PayTest {
         return Robolectric.buildActivity(cls).setup().get()
     }
 
+    private fun minePage(): MyFragment = StandIn.main().also { it.findViewById<ViewPager>(R.id.pager)!!.currentItem = 4; StandIn.await { true } }
+        .supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun Activity.buttons(id: Int) = findViewById<ViewGroup>(id)!!.run { (0 until childCount).map { getChildAt(it) as Button } }
     private fun Activity.click(id: Int) = findViewById<View>(id)!!.performClick()
@@ -68,6 +74,9 @@ class PayTest {
         StandIn.await { a.text(R.id.tv_coins) == a.getString(R.string.pay_coins, 40) && a.text(R.id.tv_details).lines().size == 2 }
         assertEquals(a.getString(R.string.pay_exchanged), a.text(R.id.tv_msg))
         assertEquals(1, VipUserTimeModelImpl().requestVideoUnlockNum().blockingFirst().data.num)
+        val mine = minePage()
+        mine.binding.springLayout.run { listOf(0 to 100f, 2 to 300f, 2 to 600f, 1 to 600f).forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) } }
+        StandIn.await { (mine.binding.rv.adapter as MyFragmentViewAdapter).data[0].subTitle == "40" }
     }
 
     @Test fun welfareCompletesATaskOnceAndShowsItsCoins() {
@@ -117,6 +126,13 @@ class PayTest {
         assertFalse(VipUtils.isVip())
         ViewModelProvider(a).get(PayViewModelImpl::class.java).queryPayResult(orderId)
         StandIn.await { VipUtils.isVip() }
+        val mine = minePage()
+        mine.binding.tvMyVip3.performClick()
+        val up = Robolectric.buildActivity(VipUpdateActivity::class.java, shadowOf(mine.requireActivity()).nextStartedActivity).setup().get()
+        up.click(R.id.btn_upgrade)
+        StandIn.await { up.text(R.id.tv_msg) == up.getString(R.string.pay_upgrade_order, "PO10002") }
+        server.routes(PayRoutes::class.java).markPaid("PO10002")
+        assertEquals(7, server.store.userByMobile("13900000004", false).info.get("isvip").asInt)
     }
 
     @Test fun vipUpdateShowsTheTimeAndOrdersAnUpgrade() {

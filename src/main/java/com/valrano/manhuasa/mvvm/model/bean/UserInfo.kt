@@ -14,5 +14,7 @@ data class UserInfo(
     var score: Int = 0,
     var isTourist: Int = 0,
     var todaySign: Int = 0,
-    var privacyMode: Int = 0
+    var privacyMode: Int = 0,
+    /** 1 male, 2 female. */
+    var gender: Int = 0
 )

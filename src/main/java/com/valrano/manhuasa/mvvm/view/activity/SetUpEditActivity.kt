@@ -19,6 +19,7 @@ class SetUpEditActivity : TitleActivity("编辑资料"), UserEditView {
         AppState.userInfo?.run {
             editBinding.etNickname.setText(username)
             editBinding.etSign.setText(sign)
+            editBinding.rbFemale.isChecked = gender == 2
         }
         editBinding.tvSave.setOnClickListener(this)
     }
