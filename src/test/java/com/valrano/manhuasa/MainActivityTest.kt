@@ -50,6 +50,7 @@ class MainActivityTest {
     }
 
     @Test fun theDownloadPageButtonSwitchesEditModeAndLeavingEndsIt() {
+        StandIn.start()
         val activity = StandIn.main()
         val binding = activity.binding as ActivityMainBinding
         binding.pager.currentItem = 2
