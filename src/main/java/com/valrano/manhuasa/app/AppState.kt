@@ -1,6 +1,7 @@
 package com.valrano.manhuasa.app
 
 import android.content.Context
+import app.tools.core.util.JsonUtils
 import com.google.gson.Gson
 import com.shulin.tools.base.BaseLiveData
 import com.shulin.tools.bean.Bean
@@ -39,7 +40,7 @@ object AppState {
         val user = bean.data ?: return
         userInfo = user
         user.access_token?.let { accessToken = it }
-        save("userInfo", Gson().toJson(user))
+        JsonUtils.toJson(user)?.let { save("userInfo", it) }
         userInfoData.value = bean
     }
 
