@@ -164,6 +164,12 @@ class LoginSmsVerifyActivity : BaseActivity(), SmsVerifyView, LoginView {
         countDownTimer?.start()
     }
 
+    override fun onDestroy() {
+        // A reopened screen resumes the countdown from AppState's send time.
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onLoginResult(it: Bean<UserInfo>) {
         // Clearing the flag on every result lets the user retry. A successful result shows no
         // toast here.
