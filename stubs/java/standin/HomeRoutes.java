@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class HomeRoutes implements Routes {
-    private final JsonObject seed = Seed.load("home").getAsJsonObject();
+    public final JsonObject seed = Seed.load("home").getAsJsonObject();
     private final JsonArray comics = seed.getAsJsonArray("comics");
 
     public void register(StandInServer s) {

@@ -78,6 +78,14 @@ class FreeListTest {
         assertEquals("f01", intent.getStringExtra("id"))
     }
 
+    @Test fun turningTheDeviceOnTheFreePageLoadsItsListAgain() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        StandIn.await { main.get().findViewById<ViewPager>(R.id.pager)!!.adapter != null }
+        main.get().findViewById<ViewPager>(R.id.pager)!!.currentItem = 1
+        main.recreate()
+        StandIn.await { main.get().supportFragmentManager.fragments.filterIsInstance<HomeFreeFragment>().any { it.adapter?.itemCount == 30 } }
+    }
+
     @Test fun firstPageIsCachedAndShownAtNextStartBeforeTheServerAnswers() {
         val first = fragment<HomeFreeFragment>(Robolectric.buildActivity(FreeActivity::class.java).setup().get())
         StandIn.await { first.adapter.itemCount == 30 }

@@ -22,6 +22,7 @@ import com.valrano.manhuasa.mvvm.view.fragment.*
 import com.valrano.manhuasa.testing.StandIn
 import common.tools.core.event.BusEvent
 import lib.app.core.data.AppCache
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.HomeRoutes
 import standin.MineRoutes
 import standin.StandInServer
 import java.time.Duration
@@ -93,6 +95,26 @@ class HomeTest {
         val shown = InterstitialAd.shown
         tabs.getTabAt(2)!!.select()
         assertEquals(shown, InterstitialAd.shown)
+    }
+
+    @Test fun withoutNewWorksTheHotTabLeadsAndTabsKeepTheirPages() {
+        server.routes(MineRoutes::class.java).config.addProperty("versionControl", 1)
+        val tabs = home("1").binding.tabLayout
+        assertEquals(listOf("韩漫", "耽美", "联合会员"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        assertTrue(tabs.getTabAt(0)!!.isSelected && tabs.getTabAt(0)!!.customView == null)
+        assertEquals(true, AppCache.shownFlags["interstitialAdByHot"])
+        tabs.getTabAt(1)!!.select()
+        assertEquals(setOf("interstitialAdByHot", "interstitialAdByTanmei"), AppCache.shownFlags.keys)
+    }
+
+    @Test fun anEmptyAdAnswerShowsNoAdAndDoesNotCrash() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        server.routes(HomeRoutes::class.java).seed.getAsJsonArray("ads").run { while (size() > 0) remove(0) }
+        val drag = home().binding.dragView
+        StandIn.await { true }
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>() to View.VISIBLE, crashes to drag.mBinding.ivClose.visibility)
     }
 
     @Test fun floatingAdFollowsVipLevel() {

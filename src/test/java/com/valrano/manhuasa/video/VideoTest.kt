@@ -7,6 +7,7 @@ import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import com.valrano.manhuasa.MainActivity
@@ -79,6 +80,8 @@ class VideoTest {
         assertEquals((1..46).map { "v%03d".format(it) }, f.viewHolders.map { it.info.id })
         VideoFragment.refreshPage(f)
         StandIn.await { f.viewHolders.size == 30 }
+        val callbacks = ViewPager2::class.java.getDeclaredField("mExternalPageChangeCallbacks").apply { isAccessible = true }.get(f.binding.vp2)
+        assertEquals(1, (callbacks.javaClass.getDeclaredField("mCallbacks").apply { isAccessible = true }.get(callbacks) as List<*>).size)
     }
 
     @Test fun pageChangesPlayStopReleaseAndPreload() {

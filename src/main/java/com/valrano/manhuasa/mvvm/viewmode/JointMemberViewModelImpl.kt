@@ -44,7 +44,7 @@ class JointMemberViewModelImpl : BaseViewModel<JointMemberView, JointMemberApi>(
     override fun loadJointMember(userId: String, position: String?, action: String?) {
 
 
-        var modelSubscribe = model!!.jointMember(userId,position,null)
+        var modelSubscribe = model!!.jointMember(userId,position,action)
 
 
         var resultObserve = object : ResultObserver<Bean<JointMemberBean>>() {

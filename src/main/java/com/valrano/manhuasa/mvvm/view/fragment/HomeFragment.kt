@@ -151,9 +151,9 @@ class HomeFragment :
             fragments.add(homeRecommendFragment)
             when (AppState.config.coMember) {
                 "1" -> {
-                    // Index 3 exists only after "新作" was inserted at position 0, making four
-                    // titles. The size check stops the union page being appended twice.
-                    titles[3] = "联合会员"
+                    // The union page comes last, with or without "新作" at position 0. The size
+                    // check stops the union page being appended twice.
+                    titles[titles.lastIndex] = "联合会员"
                     if (fragments.size < 4) {
                         fragments.add(unionFragment)
                         unionFragment.isEmbedded = true
@@ -213,9 +213,9 @@ class HomeFragment :
                         .scaleY(1.3f)
                         .translationY(-6f)
                         .start()
-                    // Positions follow the order built in init: 新作, hot, recommend, union. They
-                    // match only when 新作 was added.
-                    when (selectedTab) {
+                    // Positions follow the order built in init: 新作, hot, recommend, union. Without
+                    // 新作 each page sits one position earlier.
+                    when (if (fragments[0] is HomeUpdateFragment) selectedTab else selectedTab + 1) {
                         0 -> {// 选中新作
                             // 隐藏图标
                             val customView = tab.customView
@@ -298,10 +298,10 @@ class HomeFragment :
             val cls = Class.forName("androidx.viewpager.widget.ViewPager")
             val curItem = cls.getDeclaredField("mCurItem")
             curItem.isAccessible = true
-            // Writing ViewPager's private mCurItem field starts the pager on position 1 before the
+            // Writing ViewPager's private mCurItem field starts the pager on the hot page before the
             // tabs are attached, without firing a page-change callback. The lookup is by field
             // name, so a renamed field throws NoSuchFieldException here.
-            curItem.setInt(binding.vp, 1)
+            curItem.setInt(binding.vp, fragments.indexOf(homeHotFragment))
             // Keeps every page alive so each one keeps its scroll listener and offset; with four
             // pages the limit is 3.
             binding.vp.offscreenPageLimit = fragments.size - 1
@@ -311,7 +311,7 @@ class HomeFragment :
             // 设置新tab
             binding.tabLayout.post {
                 val updateTab = binding.tabLayout.getTabAt(0)
-                if (updateTab != null) {
+                if (updateTab != null && fragments[0] is HomeUpdateFragment) {
                     val dialogBinding = HomeTabUpdateBinding.inflate(layoutInflater)
                     updateTab.customView = dialogBinding.root
                 }
@@ -414,8 +414,8 @@ class HomeFragment :
 
     override fun onAdLoaded(bean: Bean<List<AD>>) {
         if (bean.code == 200) {
-            bean.data?.let {
-                // Only the first entry of the returned list is used.
+            bean.data?.takeIf { it.isNotEmpty() }?.let {
+                // Only the first entry of the returned list is used; an empty list shows nothing.
                 val itemValue = it[0]
                 if (itemValue.adId == 25) {
                     val vipResource = AppState.userInfo?.isvip

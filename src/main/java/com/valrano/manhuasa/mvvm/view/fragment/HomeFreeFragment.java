@@ -116,7 +116,8 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    if (needsLoad && isVisibleToUser) {
+    // Before initViews has made the view model, setListeners loads instead.
+    if (needsLoad && isVisibleToUser && viewModel != null) {
       loadFirstPage();
       needsLoad = false;
     }
@@ -172,6 +173,10 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
     if (hidden) {
       // The hidden variant has no visibility hint to wait for, so it loads at once.
       loadFirstPage();
+    } else if (needsLoad && getUserVisibleHint()) {
+      // A page reported visible before its view existed loads now.
+      loadFirstPage();
+      needsLoad = false;
     }
     if (adapter != null) {
       adapter.onItemClickListener = new ItemClickListener();

@@ -185,6 +185,7 @@ class VideoFragment :
 
     var page = 1
     var currentPosition = -1
+    private val pageCallback by lazy { VideoPageCallback(this) }
     @SuppressLint("NotifyDataSetChanged")
     override fun onVideoListLoaded(it: Bean<String>) {
         if (it.code == 200) {
@@ -225,12 +226,13 @@ class VideoFragment :
             }
             getAdapter().setData(viewHolders)
             getAdapter().notifyDataSetChanged()
-            // The page-change callback is registered whenever a page-1 response arrives. A page 1
-            // that replaces shown pages is not reported again for the same position, so its
-            // current page is selected here.
+            // The one page-change callback is registered, once per pager, when a page-1 response
+            // arrives. A page 1 that replaces shown pages is not reported again for the same
+            // position, so its current page is selected here.
             if (page == 1) {
-                binding.vp2.registerOnPageChangeCallback(VideoPageCallback(this@VideoFragment))
-                VideoPageCallback(this@VideoFragment).onPageSelected(binding.vp2.currentItem)
+                binding.vp2.unregisterOnPageChangeCallback(pageCallback)
+                binding.vp2.registerOnPageChangeCallback(pageCallback)
+                pageCallback.onPageSelected(binding.vp2.currentItem)
             }
           "======${videoIds}"
         }
