@@ -70,6 +70,11 @@ class MessageTest {
         StandIn.login(server, "13800000002")
         open()
         StandIn.await { f.adapter.itemCount == 30 }
+        val online = a.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo
+        val cm = shadowOf(a.getSystemService(ConnectivityManager::class.java)!!)
+        cm.setActiveNetworkInfo(null)
+        pull(400)
+        cm.setActiveNetworkInfo(online)
         pull(400)
         StandIn.await { f.adapter.itemCount == 32 }
         pull(-400)

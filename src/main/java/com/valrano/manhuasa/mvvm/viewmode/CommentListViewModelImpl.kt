@@ -57,7 +57,7 @@ class CommentListViewModelImpl : BaseViewModel<CommentListView, CommentApi>(), C
         // Throws if no context is attached; this happens before the connectivity check.
         val activity = getContext()!!
 
-        val observable = model!!.sendComment(bookId, null, content)
+        val observable = model!!.sendComment(bookId, chapterId, content)
         val observer = object : ResultObserver<Bean<Any>>() {
             override fun onError(throwable: Throwable) {
                 view?.onError(throwable)

@@ -433,12 +433,12 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                 ObjectAnimator.ofFloat(targetView, "scaleX", 1f, 0.8f, 1f).apply {
                     duration = 3000
                     repeatCount = ValueAnimator.INFINITE
-                    repeatMode = ValueAnimator.INFINITE
+                    repeatMode = ValueAnimator.RESTART
                 },
                 ObjectAnimator.ofFloat(targetView, "scaleY", 1f, 0.8f, 1f).apply {
                     duration = 3000
                     repeatCount = ValueAnimator.INFINITE
-                    repeatMode = ValueAnimator.INFINITE
+                    repeatMode = ValueAnimator.RESTART
                 }
             )
         }
