@@ -65,6 +65,7 @@ class FreeListTest {
         val rv = free.binding.rv
         StandIn.await { free.adapter.itemCount == 30 }
         assertEquals(View.VISIBLE, free.binding.fl.visibility)
+        StandIn.offline { pull(free.binding.refresh, 400) }
         pull(free.binding.refresh, 400)
         StandIn.await { free.adapter.itemCount == 32 }
         assertEquals(2, free.page)

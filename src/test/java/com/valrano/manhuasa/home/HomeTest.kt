@@ -147,6 +147,7 @@ class HomeTest {
     @Test fun updatesPagedCachedAndOpenTheReader() {
         val up = page<HomeUpdateFragment>(home())
         StandIn.await { up.getAdapter().itemCount == 30 }
+        StandIn.offline { pull(up.getBinding().sl, 400) }
         pull(up.getBinding().sl, 400)
         StandIn.await { up.getAdapter().itemCount == 36 }
         pull(up.getBinding().sl, -400)
@@ -175,6 +176,7 @@ class HomeTest {
     @Test fun recommendShowsBannersAndPages() {
         val rec = page<HomeRecommendV1Fragment>(home())
         StandIn.await { items<Any>(rec.binding.rv).size == 10 && items<Any>(rec.binding.rvBanner).size == 2 }
+        StandIn.offline { pull(rec.binding.sl, 400) }
         pull(rec.binding.sl, 400)
         StandIn.await { items<Any>(rec.binding.rv).size == 12 }
     }

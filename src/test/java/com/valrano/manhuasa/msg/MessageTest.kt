@@ -70,11 +70,7 @@ class MessageTest {
         StandIn.login(server, "13800000002")
         open()
         StandIn.await { f.adapter.itemCount == 30 }
-        val online = a.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo
-        val cm = shadowOf(a.getSystemService(ConnectivityManager::class.java)!!)
-        cm.setActiveNetworkInfo(null)
-        pull(400)
-        cm.setActiveNetworkInfo(online)
+        StandIn.offline { pull(400) }
         pull(400)
         StandIn.await { f.adapter.itemCount == 32 }
         pull(-400)

@@ -1,5 +1,6 @@
 package com.valrano.manhuasa.testing
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
@@ -10,6 +11,7 @@ import com.valrano.manhuasa.app.AppState
 import com.valrano.manhuasa.mvvm.model.bean.UserInfo
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.util.function.BooleanSupplier
@@ -42,6 +44,15 @@ object StandIn {
     /** Starts the launcher as Android would and waits until the config's answer has brought its pages. */
     @JvmStatic fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .also { await { it.findViewById<ViewPager>(R.id.pager)!!.adapter != null } }
+
+    /** Runs block with no network, as a dropped connection does, and then brings the network back. */
+    @JvmStatic fun offline(block: () -> Unit) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val online = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        block()
+        shadowOf(cm).setActiveNetworkInfo(online)
+    }
 
     /** Makes the user on the stand-in and sets AppState as a login does; returns the stand-in's user. */
     @JvmStatic fun login(server: StandInServer, mobile: String): standin.Store.User {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.PayRoutes
 import standin.StandInServer
+import standin.VideoRoutes
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,10 @@ class VideoTest {
         val f = videoPage(true)
         assertEquals(View.GONE, f.binding.vMask.visibility)
         assertEquals(View.GONE, f.binding.clOpen.visibility)
+        server.route("video/list") { throw IllegalStateException("down") }
+        VideoFragment.loadNextPage(f)
+        StandIn.await { f.page == 1 }
+        server.routes(VideoRoutes::class.java).register(server)
         VideoFragment.loadNextPage(f)
         StandIn.await { f.viewHolders.size == 45 }
         val ids = Base64.getEncoder().encodeToString("[\"v045\",\"v046\"]".toByteArray())

@@ -13,6 +13,7 @@ interface VideoModel {
 
 interface VideoListView {
     fun onVideoListLoaded(it: Bean<String>)
+    fun onError(e: Throwable)
 }
 
 interface VideoListVideoModel {

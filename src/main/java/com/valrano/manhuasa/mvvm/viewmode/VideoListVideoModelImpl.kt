@@ -23,6 +23,10 @@ class VideoListVideoModelImpl : BaseViewModel<VideoListView, VideoModel>(), Vide
                 override fun onSuccess(bean: Bean<String>) {
                     view?.onVideoListLoaded(bean)
                 }
+
+                override fun onFailure(e: Throwable) {
+                    view?.onError(e)
+                }
             }))
     }
 }

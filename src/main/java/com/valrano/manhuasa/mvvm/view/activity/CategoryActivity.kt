@@ -71,7 +71,10 @@ class CategoryActivity : BaseActivity(), HomeCategoryView {
         bean.dataOrToast(this)?.list?.let { if (page == 1) comicAdapter.setData(it) else comicAdapter.addData(it) }
     }
 
-    override fun onError(e: Throwable) = toastLoadFailed()
+    override fun onError(e: Throwable) {
+        if (page > 1) page--
+        toastLoadFailed()
+    }
 
     override fun onClick(v: View) = finish()
 

@@ -110,7 +110,10 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
   }
 
   @Override public void onError(Throwable e) {
-
+    // A failed later page is asked for again by the next load-more.
+    if (page > FIRST_PAGE + 1) {
+      page -= 1;
+    }
   }
 
   @Override

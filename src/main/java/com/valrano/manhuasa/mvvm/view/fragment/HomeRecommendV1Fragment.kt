@@ -65,7 +65,10 @@ class HomeRecommendV1Fragment : BaseFragment<FragmentHomeRecommendV1Binding>(), 
 
     override fun showBannerError(e: Throwable) = context.toastLoadFailed()
 
-    override fun showRecommendError(e: Throwable) = context.toastLoadFailed()
+    override fun showRecommendError(e: Throwable) {
+        if (page > 1) page--
+        context.toastLoadFailed()
+    }
 
     override fun onClick(v: View?) = Unit
 

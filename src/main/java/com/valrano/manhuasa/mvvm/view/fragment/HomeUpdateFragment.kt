@@ -125,6 +125,8 @@ class HomeUpdateFragment :
 
     private val bookAdapter by lazy { UpdateBookViewAdapter(requireContext()) }
     override fun onError(e: Throwable) {
+        // A failed later page is asked for again by the next load-more.
+        if (page > 1) page--
     }
 
     /**

@@ -59,7 +59,9 @@ class HomeVipFragment : BaseFragment<FragmentHomeVipBinding>(), HomeRecommendLis
         if (page == 1) adapter.setData(list) else adapter.addData(list)
     }
 
-    override fun onError(e: Throwable) = Unit
+    override fun onError(e: Throwable) {
+        if (page > 1) page--
+    }
 
     override fun onClick(v: View) = Unit
 }

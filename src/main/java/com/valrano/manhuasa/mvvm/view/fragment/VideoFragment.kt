@@ -238,6 +238,11 @@ class VideoFragment :
         }
     }
 
+    override fun onError(e: Throwable) {
+        // A failed later page is asked for again by the next load-more.
+        if (page > 1) page--
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.vip -> {
