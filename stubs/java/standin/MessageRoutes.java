@@ -16,10 +16,10 @@ public final class MessageRoutes implements Routes {
             JsonArray all = interact(r.requireUser());
             int unread = 0;
             for (JsonElement m : all) if (!m.getAsJsonObject().get("read").getAsBoolean()) unread++;
-            JsonObject list = new JsonObject();
-            list.add("list", Seed.page(all, r.intParam("page", 1), r.intParam("pageSize", 30)));
-            list.addProperty("unread", unread);
-            return list;
+            JsonObject page = new JsonObject();
+            page.add("list", Seed.page(all, r.intParam("page", 1), r.intParam("pageSize", 30)));
+            page.addProperty("unread", unread);
+            return page;
         });
     }
 

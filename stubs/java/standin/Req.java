@@ -49,10 +49,6 @@ public final class Req {
         }
     }
 
-    public String token() {
-        return token;
-    }
-
     public Store.User user() {
         return token == null ? null : store.userByToken(token);
     }

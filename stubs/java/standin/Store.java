@@ -3,17 +3,14 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public final class Store {
     public static final class User {
         public int id;
-        public String mobile;
         public String password;
         public String token;
         /** The UserInfo JSON the app reads. */
@@ -29,7 +26,6 @@ public final class Store {
         if (u == null && create) {
             u = new User();
             u.id = nextId++;
-            u.mobile = mobile;
             String name = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
             JsonObject info = new JsonObject();
             info.addProperty("id", u.id);
@@ -59,9 +55,5 @@ public final class Store {
         u.info.addProperty("access_token", u.token);
         byToken.put(u.token, u);
         return u;
-    }
-
-    public synchronized List<User> users() {
-        return new ArrayList<>(byMobile.values());
     }
 }

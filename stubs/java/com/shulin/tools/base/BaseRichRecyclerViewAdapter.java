@@ -22,11 +22,9 @@ public class BaseRichRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         public abstract void onBind(View view, int position);
     }
 
-    protected final Context context;
     private final List<Item> items = new ArrayList<>();
 
     public BaseRichRecyclerViewAdapter(Context context) {
-        this.context = context;
     }
 
     public List<Item> getItems() {
