@@ -49,7 +49,7 @@ class FreeListTest {
     @After fun tearDown() = StandIn.stop()
 
     private inline fun <reified F> fragment(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<F>().first()
-    private fun titles(rv: RecyclerView) = ((rv.adapter as BaseRecyclerViewAdapter<*, *>).data as List<*>).map { (it as Comic).title }
+    private fun titles(rv: RecyclerView) = (rv.adapter as BaseRecyclerViewAdapter<*, *>).data.map { (it as Comic).title }
     private fun pull(s: SpringLayout, dy: Int) {
         s.onNestedScroll(s.getChildAt(0), 0, 0, 0, dy, ViewCompat.TYPE_TOUCH, IntArray(2))
         s.onStopNestedScroll(s.getChildAt(0), ViewCompat.TYPE_TOUCH)

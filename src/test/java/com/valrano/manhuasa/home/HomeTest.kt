@@ -1,6 +1,7 @@
 package com.valrano.manhuasa.home
 
 import ad.InterstitialAd
+import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -132,7 +133,7 @@ class HomeTest {
     }
 
     @Test fun teenagerModeAndTopBarFade() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("teenagerStatus", 0).edit().putBoolean("teenagerStatus", true).commit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("teenagerStatus", Context.MODE_PRIVATE).edit().putBoolean("teenagerStatus", true).commit()
         val h = home()
         assertEquals(View.GONE, h.binding.flContent.visibility)
         EventBus.getDefault().post(BusEvent(124, false))

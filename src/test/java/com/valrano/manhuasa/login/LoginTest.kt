@@ -1,6 +1,7 @@
 package com.valrano.manhuasa.login
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -121,7 +122,7 @@ class LoginTest {
         assertTrue(login.isFinishing)
         StandIn.await { events.any { it.code == 103 && it.data == "TOURS" } }
         assertEquals(1, AppState.userInfoData.value!!.data!!.isTourist)
-        val stored = login.getSharedPreferences("userInfo", 0).getString("userInfo", null)!!
+        val stored = login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userInfo", null)!!
         assertEquals(AppState.accessToken, JSONObject(stored).getString("access_token"))
     }
 

@@ -1,5 +1,6 @@
 package com.valrano.manhuasa.mine
 
+import android.content.Context
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.MotionEvent.ACTION_DOWN
@@ -98,7 +99,7 @@ class MyFragmentTest {
         assertEquals("已签到", b.tvSign.text.toString())
         assertEquals("42", items[0].subTitle)
         assertEquals("已开启", items[5].subTitle)
-        assertFalse(host.getSharedPreferences("user_is_vip", 0).getBoolean("user_is_vip", true))
+        assertFalse(host.getSharedPreferences("user_is_vip", Context.MODE_PRIVATE).getBoolean("user_is_vip", true))
     }
 
     @Test fun vipCardFollowsIsvip() {
@@ -106,7 +107,7 @@ class MyFragmentTest {
         user(7)
         assertEquals(View.GONE, b.tvMyVip3.visibility)
         assertEquals(View.VISIBLE, b.ivTips.visibility)
-        assertTrue(host.getSharedPreferences("user_is_vip", 0).getBoolean("user_is_vip", false))
+        assertTrue(host.getSharedPreferences("user_is_vip", Context.MODE_PRIVATE).getBoolean("user_is_vip", false))
         user(3)
         assertEquals("立即升级", b.tvMyVip3.text.toString())
         assertEquals("会员至：2030-01-01", b.tvTips.text.toString())

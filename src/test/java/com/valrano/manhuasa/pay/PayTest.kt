@@ -75,7 +75,7 @@ class PayTest {
         assertEquals(a.getString(R.string.pay_exchanged), a.text(R.id.tv_msg))
         assertEquals(1, VipUserTimeModelImpl().requestVideoUnlockNum().blockingFirst().data.num)
         val mine = minePage()
-        mine.binding.springLayout.run { listOf(0 to 100f, 2 to 300f, 2 to 600f, 1 to 600f).forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) } }
+        mine.binding.springLayout.run { listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f).forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) } }
         StandIn.await { (mine.binding.rv.adapter as MyFragmentViewAdapter).data[0].subTitle == "40" }
     }
 
