@@ -12,7 +12,7 @@ interface VideoModel {
 }
 
 interface VideoListView {
-    fun onVideoListLoaded(it: Bean<String>)
+    fun onVideoListLoaded(bean: Bean<String>)
     fun onError(e: Throwable)
 }
 

@@ -120,22 +120,22 @@ class HomeFragment :
             AppState.userInfoData.observe(this@HomeFragment) {
                 // Ads are requested only when the user actually changes and the new user is
                 // non-null. Repeated emissions of the same user do nothing.
-                if (userInfo != it.data as UserInfo?) {
-                    userInfo = it.data as UserInfo?
+                if (userInfo != it.data) {
+                    userInfo = it.data
                     if (userInfo != null) {
                         showFloatingAd()
                     }
                 }
             }
             // 获取状态栏高度
-            val statusBarHeight = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-            val topheight = if (statusBarHeight > 0) {
-                context.resources.getDimensionPixelSize(statusBarHeight)
+            val statusBarHeightId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+            val statusBarHeight = if (statusBarHeightId > 0) {
+                context.resources.getDimensionPixelSize(statusBarHeightId)
             } else {
                 -1
             }
-            binding.fl.setPadding(0, topheight, 0, 0)
-            binding.flTop.setPadding(0, topheight, 0, 0)
+            binding.fl.setPadding(0, statusBarHeight, 0, 0)
+            binding.flTop.setPadding(0, statusBarHeight, 0, 0)
 
             // 创建各个Fragment
             fragments = ArrayList()
@@ -205,10 +205,10 @@ class HomeFragment :
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     selectedTab = tab.position
 
-                    val customView = tab.view
+                    val tabView = tab.view
                     // The selected tab is enlarged and lifted 6 px; onTabUnselected restores scale
                     // 1 and translation 0.
-                    customView.animate()
+                    tabView.animate()
                         .scaleX(1.3f)
                         .scaleY(1.3f)
                         .translationY(-6f)
@@ -260,8 +260,7 @@ class HomeFragment :
                             // fragment is destroyed within the 100 ms.
                             lifecycleScope.launch {
                                 delay(100)
-                                val event: BusEvent<Any> = BusEvent(134, null)
-                                EventBus.getDefault().post(event)
+                                EventBus.getDefault().post(BusEvent<Any>(134, null))
                             }
                             PageTracker.track("vipUnionShow")
                             updateTopBar(vipUnionOffset > 0.5, vipUnionOffset)
@@ -271,8 +270,7 @@ class HomeFragment :
                         }
                     }
                     // Every selection broadcasts the current position under code 101.
-                    val event: BusEvent<Any> = BusEvent(101, selectedTab)
-                    EventBus.getDefault().post(event)
+                    EventBus.getDefault().post(BusEvent<Any>(101, selectedTab))
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -312,8 +310,8 @@ class HomeFragment :
             binding.tabLayout.post {
                 val updateTab = binding.tabLayout.getTabAt(0)
                 if (updateTab != null && fragments[0] is HomeUpdateFragment) {
-                    val dialogBinding = HomeTabUpdateBinding.inflate(layoutInflater)
-                    updateTab.customView = dialogBinding.root
+                    val tabBinding = HomeTabUpdateBinding.inflate(layoutInflater)
+                    updateTab.customView = tabBinding.root
                 }
             }
 
@@ -351,19 +349,19 @@ class HomeFragment :
                 }
             }
         }
-        // Ratio of scroll to the collapsible height, capped at 1. For example, offset 600 and fl
+        // Ratio of scroll to the collapsible height, capped at 1. For example, height 600 and fl
         // height 100 give progress 500, so scrollY 250 gives 0.5, the point where the bar turns
         // dark.
-        homeRecommendFragment.scrollListener = { offset, scrollY ->
-            val progress = offset - binding.fl.height
+        homeRecommendFragment.scrollListener = { height, scrollY ->
+            val progress = height - binding.fl.height
             val progressOffset = scrollY * 1f / progress
             val offset = if (progressOffset > 1) 1f else progressOffset
             recommendOffset = offset
             updateTopBar(offset > 0.5f, offset)
             scrollListener?.invoke(progress, scrollY)
         }
-        homeHotFragment.scrollListener = { offset, scrollY ->
-            val progress = offset - binding.fl.height
+        homeHotFragment.scrollListener = { height, scrollY ->
+            val progress = height - binding.fl.height
             val progressOffset = scrollY * 1f / progress
             val offset = if (progressOffset > 1) 1f else progressOffset
             hotOffset = offset
@@ -371,8 +369,8 @@ class HomeFragment :
             scrollListener?.invoke(progress, scrollY)
         }
 
-        newWorksFragment.scrollListener = { offset, scrollY ->
-            val progress = offset - binding.fl.height
+        newWorksFragment.scrollListener = { height, scrollY ->
+            val progress = height - binding.fl.height
             val progressOffset = scrollY * 1f / progress
             val offset = if (progressOffset > 1) 1f else progressOffset
             newWorksOffset = offset
@@ -380,8 +378,8 @@ class HomeFragment :
             scrollListener?.invoke(progress, scrollY)
         }
 
-        unionFragment.scrollListener = { offset, scrollY ->
-            val progress = offset - binding.fl.height
+        unionFragment.scrollListener = { height, scrollY ->
+            val progress = height - binding.fl.height
             val progressOffset = scrollY * 1f / progress
             val offset = if (progressOffset > 1) 1f else progressOffset
             vipUnionOffset = offset
@@ -418,10 +416,10 @@ class HomeFragment :
                 // Only the first entry of the returned list is used; an empty list shows nothing.
                 val itemValue = it[0]
                 if (itemValue.adId == 25) {
-                    val vipResource = AppState.userInfo?.isvip
+                    val vip = AppState.userInfo?.isvip
                     // The VIP status is checked again on delivery because it can change between
                     // the request and the response.
-                    if (vipResource == 2 || vipResource == 3 || vipResource == 4 || vipResource == 5 || vipResource == 10) {
+                    if (vip == 2 || vip == 3 || vip == 4 || vip == 5 || vip == 10) {
                         UpgradePopup(requireContext(), itemValue).show("upgradePopShow")
                     }
 
@@ -560,11 +558,9 @@ class HomeFragment :
             100 -> {
                 val status = event.data as Int
                 if (status == 0) {
-                    val event: BusEvent<Any> = BusEvent(101, selectedTab)
-                    EventBus.getDefault().post(event)
+                    EventBus.getDefault().post(BusEvent<Any>(101, selectedTab))
                 } else {
-                    val event: BusEvent<Any> = BusEvent(101, -1)
-                    EventBus.getDefault().post(event)
+                    EventBus.getDefault().post(BusEvent<Any>(101, -1))
                 }
             }
 

@@ -98,7 +98,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
           String key = BundleUtils.buildKey(HomeFreeFragment.class, new StringBuilder(), "comicList");
           String json = JsonUtils.toJson(comicList);
           if (json != null) {
-            BundleUtils.putPreference(context, "context", key, "title", json, "content", key, 0, key, json);
+            BundleUtils.putPreference(context, "context", key, "title", json, "content", key, Context.MODE_PRIVATE, key, json);
           }
         }
       } else {
@@ -130,7 +130,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
    * Get view binding inflater.
    */
   @Override public Function1<LayoutInflater, FragmentHomeFreeBinding> getBindingInflater() {
-    return HomeFreeFragment$BindingInflater.INSTANCE;
+    return HomeFreeBindingInflater.INSTANCE;
   }
 
   /**
@@ -150,7 +150,7 @@ public final class HomeFreeFragment extends BaseFragment<FragmentHomeFreeBinding
       }
       // Connects the view model to this fragment. Results come back through view to
       // onComicListLoaded and onError.
-      BaseViewModel baseViewModel = (BaseViewModel) new ViewModelProvider(this).get(HomeFreeListViewModelImpl.class);
+      BaseViewModel baseViewModel = new ViewModelProvider(this).get(HomeFreeListViewModelImpl.class);
       if ((Object) this instanceof Activity) {
         baseViewModel.contextRef = new WeakReference<>(((Activity) (Object) this).getBaseContext());
       } else {

@@ -53,25 +53,25 @@ class HomeUpdateFragment :
         }
         loadFirstPage()
         val context: Context = this.requireContext()
-        var statusBarHeight1 = -1f   //获取status_bar_height资源的ID
+        var statusBarHeight = -1f   //获取status_bar_height资源的ID
         val resourceId = context.resources
             .getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) { //根据资源ID获取响应的尺寸值
-            statusBarHeight1 = context.resources.getDimensionPixelSize(resourceId).toFloat()
+            statusBarHeight = context.resources.getDimensionPixelSize(resourceId).toFloat()
         }
         // Top margin is 46dp in pixels plus the status bar height: at density 3.0, 46dp is 138px,
         // and with a 72px status bar the margin is 210px.
-        val actionBarHeight1 = TypedValue.applyDimension(
+        val topMargin = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             46f,
             Resources.getSystem().displayMetrics
-        ) + statusBarHeight1
+        ) + statusBarHeight
         val springLayout = getBinding().sl
         // The cast requires the SpringLayout's parent to be a ConstraintLayout; any other parent
         // throws ClassCastException.
-        val linearLayoutParams = springLayout.layoutParams as ConstraintLayout.LayoutParams
-        linearLayoutParams.setMargins(0, actionBarHeight1.toInt(), 0, 0)
-        springLayout.layoutParams = linearLayoutParams
+        val layoutParams = springLayout.layoutParams as ConstraintLayout.LayoutParams
+        layoutParams.setMargins(0, topMargin.toInt(), 0, 0)
+        springLayout.layoutParams = layoutParams
     }
 
     override fun initListener() {

@@ -43,7 +43,7 @@ public final class MessageInteractFragment extends BaseFragment<FragmentMessageI
    * Get view binding inflater.
    */
   @Override public Function1<LayoutInflater, FragmentMessageInteractBinding> getBindingInflater() {
-    return MessageInteractFragment$BindingInflater.INSTANCE;
+    return MessageInteractBindingInflater.INSTANCE;
   }
 
   /**
@@ -112,7 +112,7 @@ public final class MessageInteractFragment extends BaseFragment<FragmentMessageI
   }
 
   @Override public void initViews() {
-    BaseViewModel baseViewModel = (BaseViewModel) new ViewModelProvider(this).get(MessageViewModelImpl.class);
+    BaseViewModel baseViewModel = new ViewModelProvider(this).get(MessageViewModelImpl.class);
     if ((Object) this instanceof Activity) {
       baseViewModel.contextRef = new WeakReference<>(((Activity) (Object) this).getBaseContext());
     } else {

@@ -151,12 +151,12 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
         // 0 wallet, 1 online service, 3 check update, 5 privacy mode. The loop walks
         // drawable.indices, so the title list must be at least as long.
         val drawable = listOf(
-            2131493098,
-            2131493095,
-            2131493096,
-            2131493097,
-            2131493093,
-            2131493131
+            R.mipmap.ic_mine_wallet,
+            R.mipmap.ic_mine_service,
+            R.mipmap.ic_mine_setting,
+            R.mipmap.ic_mine_update,
+            R.mipmap.ic_mine_feedback,
+            R.mipmap.ic_mine_privacy
         )
 
         val title =
@@ -183,10 +183,10 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                     // "检查更新" uses the same threshold, so change both together.
                     if (currentVersion > 277) {
                         subTitle = "新版本提醒"
-                        subBg = 2131165653
+                        subBg = R.drawable.bg_mine_new_version
                     } else {
                         subTitle = "暂无新版本"
-                        subBg = 2131165687
+                        subBg = R.drawable.bg_mine_no_version
                     }
                 }
                 // Change animations are turned off so that notifyItemChanged redraws the row
@@ -291,8 +291,8 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                     ImageRequest.Builder(context)
                         .data(thumb)
                         .target(this)
-                        .placeholder(2131493129)
-                        .error(2131493129)
+                        .placeholder(R.mipmap.ic_mine_avatar)
+                        .error(R.mipmap.ic_mine_avatar)
                         .build()
                 )
             }
@@ -317,25 +317,25 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                     binding.tvTips.visibility = View.GONE
                     binding.ivTips.visibility = View.VISIBLE
                     binding.ivVipSymbol.visibility = View.VISIBLE
-                    binding.ivVipSymbol.setImageResource(2131493099)
+                    binding.ivVipSymbol.setImageResource(R.mipmap.ic_mine_vip)
                     vipetime?.let {
                         binding.tvTips.text = "会员至：$it"
                     }
-                    binding.ivVipBackground.setImageResource(2131493264)
+                    binding.ivVipBackground.setImageResource(R.mipmap.bg_mine_vip)
                 }
                 2, 3, 4, 5, 10 -> {
                     binding.tvMyVip3.visibility = View.VISIBLE
                     binding.tvTips.visibility = View.VISIBLE
                     binding.ivTips.visibility = View.GONE
                     binding.ivVipSymbol.visibility = View.VISIBLE
-                    binding.ivVipSymbol.setImageResource(2131493100)
+                    binding.ivVipSymbol.setImageResource(R.mipmap.ic_mine_vip_upgrade)
                     // "立即升级" is set only when an expiry time exists. Otherwise the button keeps
                     // whatever text it had before.
                     vipetime?.let {
                         binding.tvTips.text = "会员至：$it"
                         binding.tvMyVip3.text = "立即升级"
                     }
-                    binding.ivVipBackground.setImageResource(2131493265)
+                    binding.ivVipBackground.setImageResource(R.mipmap.bg_mine_vip_upgrade)
                 }
                 else -> {
                     binding.tvTips.visibility = View.VISIBLE
@@ -344,15 +344,15 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
                     binding.tvMyVip3.visibility = View.VISIBLE
                     binding.tvMyVip3.text = "立即开通"
                     binding.tvTips.text =
-                        getString(2131689509)?.let { StringUtils.convert(it, "lf") } ?: ""
-                    binding.ivVipBackground.setImageResource(2131493263)
+                        getString(R.string.mine_vip_tips)?.let { StringUtils.convert(it, "lf") } ?: ""
+                    binding.ivVipBackground.setImageResource(R.mipmap.bg_mine_vip_none)
                 }
             }
 
             // Only an empty string falls back to the default text. A null sign is passed to the
             // TextView as it is.
             binding.tvIntroduction.text = if (sign == "") {
-                getString(2131690135)?.let { StringUtils.convert(it, "lf") } ?: ""
+                getString(R.string.mine_intro_default)?.let { StringUtils.convert(it, "lf") } ?: ""
             } else sign
 
             // Position 0 is the wallet entry, and its subtitle shows the score.
@@ -377,33 +377,33 @@ class MyFragment:BaseFragment<FragmentMyselfBinding>(),
             }
 
             binding.tvSign.text =
-                getString(if (todaySign == 1) 2131689549 else 2131690132)
+                getString(if (todaySign == 1) R.string.mine_signed else R.string.mine_sign)
                     ?.let { StringUtils.convert(it, "lf") } ?: ""
         }
         // Restores the logged-out defaults for each view the block above may have changed.
         if (userInfo == null) {
-            binding.ivAvatar.setImageResource(2131493129)
+            binding.ivAvatar.setImageResource(R.mipmap.ic_mine_avatar)
             binding.tvNackName.text =
-                getString(2131689791)?.let { StringUtils.convert(it, "lf") } ?: ""
+                getString(R.string.mine_login_name)?.let { StringUtils.convert(it, "lf") } ?: ""
             binding.tvIdNumber.text = ""
             binding.tvMyVip3.text =
-                getString(2131689645)?.let { StringUtils.convert(it, "lf") } ?: ""
+                getString(R.string.mine_open_vip)?.let { StringUtils.convert(it, "lf") } ?: ""
             binding.tvIdNumber.visibility = View.GONE
             binding.ivVipSymbol.visibility = View.GONE
             binding.tvIntroduction.text =
-                getString(2131689599)?.let { StringUtils.convert(it, "lf") } ?: ""
+                getString(R.string.mine_intro_logged_out)?.let { StringUtils.convert(it, "lf") } ?: ""
 
             if (adapter.itemCount > 0) {
                 adapter.data[0].subTitle = "0"
                 adapter.notifyItemChanged(0)
             }
             binding.tvSign.text =
-                getString(2131690132)?.let { StringUtils.convert(it, "lf") } ?: ""
+                getString(R.string.mine_sign)?.let { StringUtils.convert(it, "lf") } ?: ""
             binding.tvMyVip3.visibility=View.VISIBLE
             binding.tvTips.visibility = View.VISIBLE
             binding.tvTips.text = "全场漫画,视频抢先免费看"
             binding.ivTips.visibility = View.GONE
-            binding.ivVipBackground.setImageResource(2131493263)
+            binding.ivVipBackground.setImageResource(R.mipmap.bg_mine_vip_none)
         }
     }
 

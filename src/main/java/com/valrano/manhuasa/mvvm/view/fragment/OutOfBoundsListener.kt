@@ -11,8 +11,7 @@ import org.greenrobot.eventbus.EventBus
 internal class OutOfBoundsListener : SpringLayout.OnOutOfBoundsListener {
     override fun onOutOfBounds(distance: Float) {
         if (distance>=0){
-            val event = BusEvent(125, distance)
-            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(BusEvent(125, distance))
         }
     }
 

@@ -139,10 +139,10 @@ class VideoFragment :
         // hidden; others get the mask and a paused video. Refresh and load-more follow VIP status.
         userInfo = null
         AppState.userInfoData.observe(this, object : Observer<Any> {
-            override fun onChanged(p1: Any) {
-                val userInfo1 = p1 as Bean<UserInfo>
-                if (VipUtils.isUserChanged(userInfo, userInfo1.data)) {
-                    userInfo = userInfo1.data
+            override fun onChanged(t: Any) {
+                val bean = t as Bean<UserInfo>
+                if (VipUtils.isUserChanged(userInfo, bean.data)) {
+                    userInfo = bean.data
                     binding.springLayout.setRefreshEnabled(VipUtils.isVip())
                     binding.springLayout.setLoadMoreEnabled(VipUtils.isVip())
                     if (VipUtils.isVip()) {
@@ -187,12 +187,12 @@ class VideoFragment :
     var currentPosition = -1
     private val pageCallback by lazy { VideoPageCallback(this) }
     @SuppressLint("NotifyDataSetChanged")
-    override fun onVideoListLoaded(it: Bean<String>) {
-        if (it.code == 200) {
+    override fun onVideoListLoaded(bean: Bean<String>) {
+        if (bean.code == 200) {
 
             // The payload decodes to a JSON array of id strings. A null payload, a null decode or
             // a parse failure adds nothing, but the adapter is still refreshed below.
-            val json = it.data?.let { data -> StringUtils.decode(data) }
+            val json = bean.data?.let { data -> StringUtils.decode(data) }
             var entity: List<String>? = null
             if (json != null) {
                 try {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valrano.manhuasa.R;
 import com.valrano.manhuasa.databinding.FragmentDownloadBinding;
 import com.valrano.manhuasa.mvvm.view.widget.SpaceRecyclerView;
 import com.shulin.tools.widget.nestedscrolling.SpringLayout;
@@ -32,54 +33,54 @@ public final class BindingInflater implements Function1<LayoutInflater, Fragment
         Intrinsics.checkNotNullParameter(inflater, "p1");
         // Inflated without a parent and not attached; the caller adds the returned root to its
         // container.
-        View view = inflater.inflate(2131427469, null, false);
+        View view = inflater.inflate(R.layout.fragment_download, null, false);
         // 记录当前查找的控件ID，缺失时用于报错
-        int missingId = 2131231057;
-        ImageView imageView = (ImageView) view.findViewById(2131231057);
-        if (imageView != null) {
-            missingId = 2131231092;
-            ImageView ivDelete = (ImageView) view.findViewById(2131231092);
+        int missingId = R.id.ivNull;
+        ImageView ivNull = view.findViewById(R.id.ivNull);
+        if (ivNull != null) {
+            missingId = R.id.ivDelete;
+            ImageView ivDelete = view.findViewById(R.id.ivDelete);
             if (ivDelete != null) {
-                missingId = 2131231769;
-                LinearLayout llCheckAll = (LinearLayout) view.findViewById(2131231769);
+                missingId = R.id.llCheckAll;
+                LinearLayout llCheckAll = view.findViewById(R.id.llCheckAll);
                 if (llCheckAll != null) {
-                    missingId = 2131231770;
-                    LinearLayout llDelete = (LinearLayout) view.findViewById(2131231770);
+                    missingId = R.id.llDelete;
+                    LinearLayout llDelete = view.findViewById(R.id.llDelete);
                     if (llDelete != null) {
-                        missingId = 2131231788;
-                        LinearLayout llBottom = (LinearLayout) view.findViewById(2131231788);
+                        missingId = R.id.llBottom;
+                        LinearLayout llBottom = view.findViewById(R.id.llBottom);
                         if (llBottom != null) {
-                            missingId = 2131231802;
-                            LinearLayout llLike = (LinearLayout) view.findViewById(2131231802);
+                            missingId = R.id.llLike;
+                            LinearLayout llLike = view.findViewById(R.id.llLike);
                             if (llLike != null) {
-                                missingId = 2131231867;
-                                SpringScrollView nsvNull = (SpringScrollView) view.findViewById(2131231867);
+                                missingId = R.id.nsvNull;
+                                SpringScrollView nsvNull = view.findViewById(R.id.nsvNull);
                                 if (nsvNull != null) {
-                                    missingId = 2131231931;
-                                    SpaceRecyclerView rv = (SpaceRecyclerView) view.findViewById(2131231931);
+                                    missingId = R.id.rv;
+                                    SpaceRecyclerView rv = view.findViewById(R.id.rv);
                                     if (rv != null) {
-                                        missingId = 2131231940;
-                                        RecyclerView rvLike = (RecyclerView) view.findViewById(2131231940);
+                                        missingId = R.id.rvLike;
+                                        RecyclerView rvLike = view.findViewById(R.id.rvLike);
                                         if (rvLike != null) {
-                                            missingId = 2131232007;
-                                            SpringLayout springLayout = (SpringLayout) view.findViewById(2131232007);
+                                            missingId = R.id.springLayout;
+                                            SpringLayout springLayout = view.findViewById(R.id.springLayout);
                                             if (springLayout != null) {
-                                                missingId = 2131232134;
-                                                TextView tvCheckAll = (TextView) view.findViewById(2131232134);
+                                                missingId = R.id.tvCheckAll;
+                                                TextView tvCheckAll = view.findViewById(R.id.tvCheckAll);
                                                 if (tvCheckAll != null) {
-                                                    missingId = 2131232164;
-                                                    TextView tvDelete = (TextView) view.findViewById(2131232164);
+                                                    missingId = R.id.tvDelete;
+                                                    TextView tvDelete = view.findViewById(R.id.tvDelete);
                                                     if (tvDelete != null) {
-                                                        missingId = 2131232180;
-                                                        TextView textView = (TextView) view.findViewById(2131232180);
-                                                        if (textView != null) {
-                                                            missingId = 2131232308;
-                                                            ImageView ivCheckAll = (ImageView) view.findViewById(2131232308);
+                                                        missingId = R.id.tvNull;
+                                                        TextView tvNull = view.findViewById(R.id.tvNull);
+                                                        if (tvNull != null) {
+                                                            missingId = R.id.ivCheckAll;
+                                                            ImageView ivCheckAll = view.findViewById(R.id.ivCheckAll);
                                                             if (ivCheckAll != null) {
                                                                 // The root is cast to RelativeLayout. Arguments must
                                                                 // follow the binding constructor's order.
                                                                 return new FragmentDownloadBinding((RelativeLayout) view,
-                                                                        springLayout, rv, nsvNull, imageView, textView, llLike,
+                                                                        springLayout, rv, nsvNull, ivNull, tvNull, llLike,
                                                                         rvLike, llBottom, llCheckAll, ivCheckAll, tvCheckAll,
                                                                         llDelete, ivDelete, tvDelete);
                                                             }

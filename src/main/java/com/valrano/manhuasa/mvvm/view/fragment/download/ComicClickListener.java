@@ -35,6 +35,6 @@ public final class ComicClickListener implements BaseRecyclerViewAdapter.OnItemC
         // The details page receives the comic's ID under the key "id".
         Bundle bundle = new Bundle();
         bundle.putString("id", data.getId());
-        ActivityRouter.INSTANCE.startActivity(ComicDetailsActivity.class, bundle);
+        ActivityRouter.startActivity(ComicDetailsActivity.class, bundle);
     }
 }

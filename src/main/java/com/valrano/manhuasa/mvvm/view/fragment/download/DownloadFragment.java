@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -130,8 +129,7 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
         if (context != null) {
             // The view model is wired by hand: context reference, lifecycle owner and view are set
             // first, and createModel is called only after them.
-            ViewModel model = new ViewModelProvider(this).get(ComicLikeViewModelImpl.class);
-            BaseViewModel viewModel = (BaseViewModel) model;
+            BaseViewModel viewModel = new ViewModelProvider(this).get(ComicLikeViewModelImpl.class);
             if ((Object) this instanceof Activity) {
                 Context baseContext = ((Activity) (Object) this).getBaseContext();
                 viewModel.contextRef = new WeakReference<>(baseContext);
@@ -272,9 +270,8 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
                 boolean hasStatus = false;
                 while (true) {
                     if (comicIterator.hasNext()) {
-                        Object element = comicIterator.next();
-                        DownloadComicBean it = (DownloadComicBean) element;
-                        Integer status = it.getStatus();
+                        DownloadComicBean chapter = (DownloadComicBean) comicIterator.next();
+                        Integer status = chapter.getStatus();
                         if (status != null && status == 5) {
                             hasStatus = true;
                             break;
@@ -370,8 +367,7 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
                     allChecked = true;
                     return;
                 } else {
-                    Object element = localIterator.next();
-                    boolean checked = ((Boolean) element).booleanValue();
+                    boolean checked = ((Boolean) localIterator.next()).booleanValue();
                     if (!checked) {
                         TextView tvCheckAll = getBinding().tvCheckAll;
                         Intrinsics.checkNotNullExpressionValue(tvCheckAll, "binding.tvCheckAll");
@@ -402,8 +398,7 @@ public final class DownloadFragment extends BaseFragment<FragmentDownloadBinding
                         anyChecked = false;
                         break;
                     }
-                    Object element = checkedIterator.next();
-                    boolean checked = ((Boolean) element).booleanValue();
+                    boolean checked = ((Boolean) checkedIterator.next()).booleanValue();
                     if (checked) {
                         getBinding().tvDelete.setTextColor(ContextCompat.getColor(context, R.color.button_color));
                         getBinding().ivDelete.setImageResource(R.drawable.btn_selectable);

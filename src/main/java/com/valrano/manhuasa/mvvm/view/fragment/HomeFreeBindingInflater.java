@@ -16,26 +16,26 @@ import kotlin.jvm.functions.Function1;
  * Function-reference object standing in for FragmentHomeFreeBinding.inflate. INSTANCE is the one
  * shared copy.
  */
-public final class HomeFreeFragment$BindingInflater implements
+public final class HomeFreeBindingInflater implements
     Function1<LayoutInflater, FragmentHomeFreeBinding> {
-  public static final HomeFreeFragment$BindingInflater INSTANCE = new HomeFreeFragment$BindingInflater();
+  public static final HomeFreeBindingInflater INSTANCE = new HomeFreeBindingInflater();
 
   /**
    * Inflates the layout and binds its views.
    */
-  public final FragmentHomeFreeBinding invoke(LayoutInflater p1) {
+  public final FragmentHomeFreeBinding invoke(LayoutInflater inflater) {
     // Inflates with no parent and without attaching. The root must be a LinearLayout, because it
     // is cast to one below.
-    View rootView = p1.inflate(R.layout.fragment_home_free, null, false);
+    View rootView = inflater.inflate(R.layout.fragment_home_free, null, false);
     // id always holds the view looked up last, so the exception names the first missing view.
     int id = R.id.fl;
-    FrameLayout fl = (FrameLayout) rootView.findViewById(id);
+    FrameLayout fl = rootView.findViewById(id);
     if (fl != null) {
       id = R.id.rv;
-      SpaceRecyclerView rv = (SpaceRecyclerView) rootView.findViewById(id);
+      SpaceRecyclerView rv = rootView.findViewById(id);
       if (rv != null) {
         id = R.id.refresh;
-        SpringLayout refresh = (SpringLayout) rootView.findViewById(id);
+        SpringLayout refresh = rootView.findViewById(id);
         if (refresh != null) {
           return new FragmentHomeFreeBinding((LinearLayout) rootView, fl, refresh, rv);
         }

@@ -16,22 +16,22 @@ import kotlin.jvm.functions.Function1;
  * Function-reference object standing in for FragmentMessageInteractBinding.inflate. INSTANCE is
  * the one shared copy.
  */
-public final class MessageInteractFragment$BindingInflater implements
+public final class MessageInteractBindingInflater implements
     Function1<LayoutInflater, FragmentMessageInteractBinding> {
-  public static final MessageInteractFragment$BindingInflater INSTANCE = new MessageInteractFragment$BindingInflater();
+  public static final MessageInteractBindingInflater INSTANCE = new MessageInteractBindingInflater();
 
   /**
    * Inflates the layout and binds its views.
    */
-  public final FragmentMessageInteractBinding invoke(LayoutInflater p1) {
+  public final FragmentMessageInteractBinding invoke(LayoutInflater inflater) {
     // The root view itself must be a SpringLayout, because it is cast to one below.
-    View rootView = p1.inflate(R.layout.fragment_message_interact, null, false);
+    View rootView = inflater.inflate(R.layout.fragment_message_interact, null, false);
     // id holds the view looked up last, so the exception names the first missing view.
     int id = R.id.ll_comment_null;
-    LinearLayout llCommentNull = (LinearLayout) rootView.findViewById(id);
+    LinearLayout llCommentNull = rootView.findViewById(id);
     if (llCommentNull != null) {
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) rootView.findViewById(id);
+      RecyclerView rv = rootView.findViewById(id);
       if (rv != null) {
         // The root is passed twice: once as the binding root and once as the springLayout field.
         return new FragmentMessageInteractBinding((SpringLayout) rootView, llCommentNull, rv, (SpringLayout) rootView);
