@@ -31,11 +31,11 @@ interface LoginPresenter {
 }
 
 interface SmsVerifyView {
-    fun onSmsCodeSent(it: Bean<Any>)
+    fun onSmsCodeSent(bean: Bean<Any>)
     fun onError(e: Throwable)
 }
 
 interface LoginView {
-    fun onLoginResult(it: Bean<UserInfo>)
+    fun onLoginResult(bean: Bean<UserInfo>)
     fun onError(e: Throwable)
 }

@@ -2,10 +2,8 @@ package com.valrano.manhuasa.mvvm.view.activity;
 
 import android.annotation.SuppressLint;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.valrano.manhuasa.R;
@@ -36,8 +34,7 @@ public final class DownloadListActivity extends BaseActivity {
 
     @Override
     public ViewBinding createBinding() {
-        ActivityDownloadListBinding binding = ActivityDownloadListBinding.inflate(getLayoutInflater());
-        return binding;
+        return ActivityDownloadListBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -65,10 +62,8 @@ public final class DownloadListActivity extends BaseActivity {
         String comicId = getIntent().getStringExtra("COMIC_ID");
         String completeCount = getIntent().getStringExtra("COMIC_COMPLETE_COUNT");
         this.adapter = new ActivityDownloadListViewAdapter(this);
-        RecyclerView recyclerView = ((ActivityDownloadListBinding) getBinding()).rv;
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerView2 = ((ActivityDownloadListBinding) getBinding()).rv;
-        recyclerView2.setAdapter(this.adapter);
+        ((ActivityDownloadListBinding) getBinding()).rv.setLayoutManager(new LinearLayoutManager(this));
+        ((ActivityDownloadListBinding) getBinding()).rv.setAdapter(this.adapter);
         ComicDownloadQueueBean comicDownloadQueueBean = null;
         DaoSession daoSession = DbManager.daoSession;
         // With no DaoSession the DAO stays null and load throws. The catch below absorbs that,
@@ -92,11 +87,9 @@ public final class DownloadListActivity extends BaseActivity {
                 this.adapter.setData(downloadComics);
             }
         }
-        TextView textView = ((ActivityDownloadListBinding) getBinding()).tvName;
         // setText(null) shows an empty title when no queue entry was found for the id.
-        textView.setText(comicDownloadQueueBean != null ? comicDownloadQueueBean.getComicTitle() : null);
-        TextView textView2 = ((ActivityDownloadListBinding) getBinding()).tvCount;
-        textView2.setText("共" + completeCount + "章");
+        ((ActivityDownloadListBinding) getBinding()).tvName.setText(comicDownloadQueueBean != null ? comicDownloadQueueBean.getComicTitle() : null);
+        ((ActivityDownloadListBinding) getBinding()).tvCount.setText("共" + completeCount + "章");
         // LinkedHashMap keeps the keys in insertion order in the JSON object. The shared tracking
         // fields are appended after the page key.
         LinkedHashMap linkedHashMap = new LinkedHashMap();

@@ -3,11 +3,8 @@ package com.valrano.manhuasa.mvvm.view.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
@@ -15,13 +12,11 @@ import com.valrano.manhuasa.R;
 import com.valrano.manhuasa.databinding.ActivityFeedbackBinding;
 import com.valrano.manhuasa.mvvm.viewmode.MyFeedbackViewModelImpl;
 import com.shulin.tools.base.BaseActivity;
-import com.shulin.tools.base.BaseViewModel;
 import com.shulin.tools.bean.Bean;
 
 import com.valrano.manhuasa.mvvm.view.utils.StringUtils;
 import com.valrano.manhuasa.mvvm.view.utils.ToastUtils;
 import app.main.core.ui.contract.MyFeedbackView;
-import app.main.core.ui.contract.MyFeedbackViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -34,14 +29,13 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
      * The view model is created on the first getValue call, not when the activity starts. The same
      * instance is then returned for the rest of the activity's life.
      */
-    public final Lazy viewModel = LazyKt.lazy(new Function0<MyFeedbackViewModelImpl>() {
+    public final Lazy<MyFeedbackViewModelImpl> viewModel = LazyKt.lazy(new Function0<MyFeedbackViewModelImpl>() {
         @Override
         public MyFeedbackViewModelImpl invoke() {
             FeedbackActivity activity = FeedbackActivity.this;
             // ViewModelProvider returns the existing instance if one is already stored for this
             // activity, so the fields below are assigned again on that instance.
-            ViewModel model = new ViewModelProvider(activity).get(MyFeedbackViewModelImpl.class);
-            BaseViewModel baseViewModel = (BaseViewModel) model;
+            MyFeedbackViewModelImpl baseViewModel = new ViewModelProvider(activity).get(MyFeedbackViewModelImpl.class);
             // Attach the view model to this screen before first use
             baseViewModel.contextRef = new WeakReference<>(activity.getBaseContext());
             // The view model is bound to this activity as its view before the model is created.
@@ -49,14 +43,13 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
             baseViewModel.lifecycleOwner = activity;
             baseViewModel.view = activity;
             baseViewModel.model = baseViewModel.createModel();
-            return (MyFeedbackViewModelImpl) baseViewModel;
+            return baseViewModel;
         }
     });
 
     @Override
     public ViewBinding createBinding() {
-        ActivityFeedbackBinding binding = ActivityFeedbackBinding.inflate(getLayoutInflater());
-        return binding;
+        return ActivityFeedbackBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -67,10 +60,8 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
             return;
         }
         if (id == R.id.tv_submit) {
-            EditText editText = ((ActivityFeedbackBinding) getBinding()).etContent;
-            String content = editText.getText().toString();
-            EditText editText2 = ((ActivityFeedbackBinding) getBinding()).etContact;
-            String contact = editText2.getText().toString();
+            String content = ((ActivityFeedbackBinding) getBinding()).etContent.getText().toString();
+            String contact = ((ActivityFeedbackBinding) getBinding()).etContact.getText().toString();
             // Checks run in order and only the first failure is shown. Content needs at least 10
             // characters, then contact needs at least 6. Lengths are not trimmed, so "      "
             // counts as 6.
@@ -83,7 +74,7 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
                 ToastUtils.show(this, string != null ? StringUtils.convert(string, "lf") : "");
                 return;
             }
-            ((MyFeedbackViewModel) this.viewModel.getValue()).submitFeedback(content, contact);
+            this.viewModel.getValue().submitFeedback(content, contact);
         }
     }
 
@@ -111,14 +102,11 @@ public final class FeedbackActivity extends BaseActivity implements MyFeedbackVi
             public void afterTextChanged(Editable editable) {
                 // Hide the word count hint once there is input
                 if ((String.valueOf(editable).length() > 0 ? 1 : 0) != 0) {
-                    TextView textView = ((ActivityFeedbackBinding) getBinding()).wordCount;
-                    // 8 is View.GONE. The 0 below is View.VISIBLE, which shows the hint again when
-                    // the field is cleared.
-                    textView.setVisibility(8);
+                    // The hint is shown again below when the field is cleared.
+                    ((ActivityFeedbackBinding) getBinding()).wordCount.setVisibility(View.GONE);
                     return;
                 }
-                TextView textView2 = ((ActivityFeedbackBinding) getBinding()).wordCount;
-                textView2.setVisibility(0);
+                ((ActivityFeedbackBinding) getBinding()).wordCount.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -18,8 +18,7 @@ import app.main.core.ui.common.util.DialogHelper;
 public final class FreeActivity extends BaseActivity {
     @Override
     public ViewBinding createBinding() {
-        ActivityFreeBinding binding = ActivityFreeBinding.inflate(getLayoutInflater());
-        return binding;
+        return ActivityFreeBinding.inflate(getLayoutInflater());
     }
 
     @Override

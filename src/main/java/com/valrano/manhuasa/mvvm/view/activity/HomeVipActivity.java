@@ -19,8 +19,7 @@ public final class HomeVipActivity extends BaseActivity {
 
     @Override
     public ViewBinding createBinding() {
-        ActivityHomeVipBinding binding = ActivityHomeVipBinding.inflate(getLayoutInflater());
-        return binding;
+        return ActivityHomeVipBinding.inflate(getLayoutInflater());
     }
 
     @Override

@@ -37,8 +37,8 @@ class LoginPasswordActivity : BaseActivity(), UserForgetPasswordView, SmsVerifyV
         }
     }
 
-    override fun onSmsCodeSent(it: Bean<Any>) {
-        ToastUtils.show(this, if (it.code == 200) getString(R.string.sign_account_code_send_success) else it.msg)
+    override fun onSmsCodeSent(bean: Bean<Any>) {
+        ToastUtils.show(this, if (bean.code == 200) getString(R.string.sign_account_code_send_success) else bean.msg)
     }
 
     override fun onForgetPassword(bean: Bean<Any>) {

@@ -50,7 +50,7 @@ class LoginSmsActivity : BaseActivity(), LoginSmsView {
         baseModel.lifecycleOwner = this
         baseModel.view = this
         baseModel.model = baseModel.createModel()
-        baseModel as ToursLoginViewModelImpl
+        baseModel
     }
 
     /**

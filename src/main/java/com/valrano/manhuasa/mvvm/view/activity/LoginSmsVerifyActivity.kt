@@ -59,10 +59,10 @@ class LoginSmsVerifyActivity : BaseActivity(), SmsVerifyView, LoginView {
     override fun initListener() {
         getBinding.close.setOnClickListener(this)
         getBinding.et.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(editable: Editable?) {
@@ -122,13 +122,13 @@ class LoginSmsVerifyActivity : BaseActivity(), SmsVerifyView, LoginView {
         // This is time elapsed since the last send, not time remaining. If the code was sent
         // 15,000 ms ago, the countdown resumes at 45,000 ms.
         val currentTime = System.currentTimeMillis()
-        val leftTime = currentTime - AppState.smsSendTime
+        val elapsed = currentTime - AppState.smsSendTime
         // Resume the running countdown if a code was sent to this number recently
         if (mobile == AppState.smsMobile) {
             // If the number differs or 60 s have passed, a new code is sent below. A send time
             // that was never set gives a large elapsed value and also leads to a send.
-            if (leftTime <= countdownMillis) {
-                startCountDown(countdownMillis - leftTime)
+            if (elapsed <= countdownMillis) {
+                startCountDown(countdownMillis - elapsed)
                 // Returning here resumes the timer without sending another SMS.
                 return
             }
@@ -170,17 +170,17 @@ class LoginSmsVerifyActivity : BaseActivity(), SmsVerifyView, LoginView {
         super.onDestroy()
     }
 
-    override fun onLoginResult(it: Bean<UserInfo>) {
+    override fun onLoginResult(bean: Bean<UserInfo>) {
         // Clearing the flag on every result lets the user retry. A successful result shows no
         // toast here.
         verifying = false
-        if (it.code != 200 || it.data == null) {
-            ToastUtils.show(this, it.msg)
+        if (bean.code != 200 || bean.data == null) {
+            ToastUtils.show(this, bean.msg)
         }
     }
 
-    override fun onSmsCodeSent(it: Bean<Any>) {
-        if (it.code == 200) {
+    override fun onSmsCodeSent(bean: Bean<Any>) {
+        if (bean.code == 200) {
             ToastUtils.show(this, getString(R.string.sign_account_code_send_success)?.let { s -> StringUtils.convert(s, "lf") } ?: "")
         }
     }
@@ -191,8 +191,8 @@ class LoginSmsVerifyActivity : BaseActivity(), SmsVerifyView, LoginView {
         ToastUtils.show(this, e.message)
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.close -> {
                 finish()
             }

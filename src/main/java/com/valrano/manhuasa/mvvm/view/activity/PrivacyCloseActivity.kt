@@ -94,10 +94,10 @@ class PrivacyCloseActivity : BaseActivity(), PrivacyView {
     }
 
     private inner class CodeInputListener : Function1<String, Unit> {
-        override fun invoke(p1: String) {
+        override fun invoke(content: String) {
             // Next is enabled only at exactly four characters, unlike the login screen's
             // four-or-more.
-            codeValid = p1.length == 4
+            codeValid = content.length == 4
             if (codeValid) {
                 getBinding.tvNext.setBackgroundResource(R.drawable.shape_corner_solid_main)
                 getBinding.tvNext.setTextColor(ContextCompat.getColor(this@PrivacyCloseActivity, R.color.white))
@@ -111,8 +111,8 @@ class PrivacyCloseActivity : BaseActivity(), PrivacyView {
 
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.close -> {
                 finish()
             }

@@ -25,14 +25,12 @@ public final class VideoViewAdapter extends BaseRecyclerViewAdapter<VideoBean, I
         // It is added to the parent by hand only when the caller asks for it.
         View view = inflater.inflate(R.layout.item_pumpkin_video, parent, false);
         if (attachToRoot) parent.addView(view);
-        ItemPumpkinVideoBinding b = ItemPumpkinVideoBinding.bind(view);
-        return b;
+        return ItemPumpkinVideoBinding.bind(view);
     }
 
     @Override
     public ViewBinding createViewBindingFromView(View view) {
-        ItemPumpkinVideoBinding b = ItemPumpkinVideoBinding.bind(view);
-        return b;
+        return ItemPumpkinVideoBinding.bind(view);
     }
 
     @Override
