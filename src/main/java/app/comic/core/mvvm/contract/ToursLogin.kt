@@ -11,11 +11,11 @@ interface ToursLoginModel {
     /** One-key login with the token the one-key login SDK handed out. */
     @FormUrlEncoded
     @POST("login/tours")
-    fun requestLogin(@Field("token") ssid: String): Observable<Bean<UserInfo>>
+    fun requestLogin(@Field("token") token: String): Observable<Bean<UserInfo>>
 }
 
 interface LoginPresenter2 {
-    fun login(ssid: String)
+    fun login(token: String)
 }
 
 interface LoginSmsView {

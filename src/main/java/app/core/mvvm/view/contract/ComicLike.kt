@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import retrofit2.http.GET
 
 interface ComicLikeModel {
-    /** The comics the stand-in server suggests to the user ("猜你喜欢"). */
+    /** The comics the server suggests to the user ("猜你喜欢"). */
     @GET("comic/like")
     fun likeComics(): Observable<Bean<List<Comic>>>
 }

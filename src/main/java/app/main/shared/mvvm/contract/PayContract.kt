@@ -52,7 +52,7 @@ interface PayViewModel {
     fun createOrder(payType: String?, count: Int, commodityId: String)
     fun loadPayItems(type: Int)
     fun loadDefaultPayItem()
-    fun requestPayUrl(str: String)
+    fun requestPayUrl(orderId: String)
     fun loadVipList()
     fun queryPayResult(orderId: String?)
 }

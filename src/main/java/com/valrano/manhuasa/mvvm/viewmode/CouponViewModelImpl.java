@@ -25,13 +25,13 @@ public final class CouponViewModelImpl extends BaseViewModel {
         this.couponLiveData = new BaseLiveData<>();
         // Type 0 routes couponLiveData to onCouponInfo and type 1 routes couponResultLiveData to
         // onCouponResult. Swapping the numbers crosses the two callbacks.
-        Observer<Bean<CouponInfo>> observer = new CouponObserver<>(0, this);
+        Observer<Bean<CouponInfo>> couponObserver = new CouponObserver<>(0, this);
         LifecycleOwner lifecycleOwner = this.lifecycleOwner;
-        if (lifecycleOwner != null) couponLiveData.observe(lifecycleOwner, observer);
+        if (lifecycleOwner != null) couponLiveData.observe(lifecycleOwner, couponObserver);
         this.couponResultLiveData = new BaseLiveData<>();
-        Observer<Bean<CouponInfo>> observer1 = new CouponObserver<>(1, this);
+        Observer<Bean<CouponInfo>> couponResultObserver = new CouponObserver<>(1, this);
         LifecycleOwner lifecycleOwner1 = this.lifecycleOwner;
-        if (lifecycleOwner1 != null) couponResultLiveData.observe(lifecycleOwner1, observer1);
+        if (lifecycleOwner1 != null) couponResultLiveData.observe(lifecycleOwner1, couponResultObserver);
         return couponModel;
     }
 }

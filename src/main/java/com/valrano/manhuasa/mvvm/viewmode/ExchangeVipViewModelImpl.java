@@ -28,61 +28,57 @@ public final class ExchangeVipViewModelImpl extends BaseViewModel {
      */
     @Override
     public ModelHolder createModel() {
-        ExchangeVipModelImpl couponExchangeModelImpl = new ExchangeVipModelImpl();
+        ExchangeVipModelImpl exchangeVipModel = new ExchangeVipModelImpl();
         memberCoinsLiveData = new BaseLiveData<>();
-        Observer<Bean<MemberCoins>> observer = new Observer<Bean<MemberCoins>>() {
+        Observer<Bean<MemberCoins>> memberCoinsObserver = new Observer<Bean<MemberCoins>>() {
             @Override
             public void onChanged(Bean<MemberCoins> t) {
-                Bean bean = (Bean) t;
                 // The listener is read on each update rather than captured here, so one set or
                 // cleared later is honoured. Null drops the value, and a listener that is not an
                 // ExchangeVipListener makes the cast throw.
                 ExchangeVipListener exchangeListener = (ExchangeVipListener) view;
-                if (exchangeListener != null) exchangeListener.onMemberCoins(bean);
+                if (exchangeListener != null) exchangeListener.onMemberCoins(t);
             }
         };
         LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         // Without a lifecycle owner this stream gets no observer and never reaches the listener.
         // The same check guards each of the four streams.
-        if (lifecycleOwner != null) memberCoinsLiveData.observe(lifecycleOwner, observer);
+        if (lifecycleOwner != null) memberCoinsLiveData.observe(lifecycleOwner, memberCoinsObserver);
         exchangeListLiveData = new BaseLiveData<>();
-        Observer<Bean<List<VipExchange>>> observer1 = new Observer<Bean<List<VipExchange>>>() {
+        Observer<Bean<List<VipExchange>>> exchangeListObserver = new Observer<Bean<List<VipExchange>>>() {
             @Override
             public void onChanged(Bean<List<VipExchange>> t) {
-                Bean bean = (Bean) t;
                 ExchangeVipListener exchangeListener = (ExchangeVipListener) view;
-                if (exchangeListener != null) exchangeListener.onVipExchangeList(bean);
+                if (exchangeListener != null) exchangeListener.onVipExchangeList(t);
             }
         };
         LifecycleOwner lifecycleOwner1 = this.lifecycleOwner;
-        if (lifecycleOwner1 != null) exchangeListLiveData.observe(lifecycleOwner1, observer1);
+        if (lifecycleOwner1 != null) exchangeListLiveData.observe(lifecycleOwner1, exchangeListObserver);
         exchangeResultLiveData = new BaseLiveData<>();
         // The exchange result has no typed payload, so it is carried as Bean<Object>.
-        Observer<Bean<Object>> observer2 = new Observer<Bean<Object>>() {
+        Observer<Bean<Object>> exchangeResultObserver = new Observer<Bean<Object>>() {
             @Override
             public void onChanged(Bean<Object> t) {
-                Bean bean = (Bean) t;
                 ExchangeVipListener exchangeListener = (ExchangeVipListener) view;
-                if (exchangeListener != null) exchangeListener.onExchangeResult(bean);
+                if (exchangeListener != null) exchangeListener.onExchangeResult(t);
             }
         };
         LifecycleOwner lifecycleOwner2 = this.lifecycleOwner;
         if (lifecycleOwner2 != null)
-            exchangeResultLiveData.observe(lifecycleOwner2, observer2);
+            exchangeResultLiveData.observe(lifecycleOwner2, exchangeResultObserver);
 
         currencyDetailsLiveData = new BaseLiveData<>();
-        Observer<Bean<List<VipCurrencyDetails>>> observer3 = new Observer<Bean<List<VipCurrencyDetails>>>() {
+        Observer<Bean<List<VipCurrencyDetails>>> currencyDetailsObserver = new Observer<Bean<List<VipCurrencyDetails>>>() {
             @Override
             public void onChanged(Bean<List<VipCurrencyDetails>> t) {
-                Bean bean = (Bean) t;
                 ExchangeVipListener exchangeVipListener = (ExchangeVipListener) view;
-                if (exchangeVipListener != null) exchangeVipListener.onCurrencyDetails(bean);
+                if (exchangeVipListener != null) exchangeVipListener.onCurrencyDetails(t);
             }
         };
         LifecycleOwner lifecycleOwner3 = this.lifecycleOwner;
         if (lifecycleOwner3 != null)
-            currencyDetailsLiveData.observe(lifecycleOwner3, observer3);
+            currencyDetailsLiveData.observe(lifecycleOwner3, currencyDetailsObserver);
         // The same model class backs MemberCoinsViewModelImpl.
-        return couponExchangeModelImpl;
+        return exchangeVipModel;
     }
 }

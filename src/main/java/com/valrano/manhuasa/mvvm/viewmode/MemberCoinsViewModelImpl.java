@@ -18,13 +18,13 @@ public final class MemberCoinsViewModelImpl extends BaseViewModel {
     @Override
     public ModelHolder createModel() {
         // Reuses the exchange model class; only the member coins stream is exposed here.
-        ExchangeVipModelImpl couponExchangeModelImpl = new ExchangeVipModelImpl();
+        ExchangeVipModelImpl exchangeVipModel = new ExchangeVipModelImpl();
         MemberCoinsObserver observer = new MemberCoinsObserver(this);
         LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         // The observer is attached only when a lifecycle owner is present; otherwise updates go
         // nowhere.
         if (lifecycleOwner != null) memberCoinsLiveData.observe(lifecycleOwner, observer);
-        return couponExchangeModelImpl;
+        return exchangeVipModel;
     }
 
     {

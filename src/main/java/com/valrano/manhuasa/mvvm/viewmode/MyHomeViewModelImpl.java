@@ -20,18 +20,17 @@ public final class MyHomeViewModelImpl extends BaseViewModel<MyHomeListener, MyH
         // The LiveData must exist before the observer is attached to it. The model is built only
         // after that wiring.
         myInfoLiveData = new BaseLiveData<>();
-        Observer<Bean<MyInfo>> t1 = new Observer<Bean<MyInfo>>() {
+        Observer<Bean<MyInfo>> myInfoObserver = new Observer<Bean<MyInfo>>() {
             @Override
             public void onChanged(Bean<MyInfo> myInfoBean) {
                 // Read at update time, so clearing the listener stops delivery without detaching
                 // the observer.
-                MyHomeListener t1 = view;
-                if (t1 != null) t1.onMessageInfo(myInfoBean);
+                MyHomeListener listener = view;
+                if (listener != null) listener.onMessageInfo(myInfoBean);
             }
         };
-        LifecycleOwner t = lifecycleOwner;
-        if (t != null) myInfoLiveData.observe(t, t1);
-        MyHomeModelImpl myHomeModelImpl = new MyHomeModelImpl();
-        return myHomeModelImpl;
+        LifecycleOwner owner = lifecycleOwner;
+        if (owner != null) myInfoLiveData.observe(owner, myInfoObserver);
+        return new MyHomeModelImpl();
     }
 }

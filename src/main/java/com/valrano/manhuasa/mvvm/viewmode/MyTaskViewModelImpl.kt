@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class MyTaskViewModelImpl : BaseViewModel<MyTaskView, MyHomeModel>(), MyTaskViewModel {
 
-    lateinit var getTaskList: BaseLiveData<Bean<Task>>
+    lateinit var taskList: BaseLiveData<Bean<Task>>
 
     lateinit var taskCompleted: BaseLiveData<Bean<Int>>
 
@@ -38,8 +38,8 @@ class MyTaskViewModelImpl : BaseViewModel<MyTaskView, MyHomeModel>(), MyTaskView
      * lifecycleOwner must already be set or the !! throws.
      */
     override fun createModel(): MyHomeModel {
-        getTaskList = BaseLiveData()
-        getTaskList.observe(lifecycleOwner!!, object : Observer<Bean<Task>> {
+        taskList = BaseLiveData()
+        taskList.observe(lifecycleOwner!!, object : Observer<Bean<Task>> {
             override fun onChanged(bean: Bean<Task>) {
                 view!!.showTaskList(bean)
             }
@@ -95,7 +95,7 @@ class MyTaskViewModelImpl : BaseViewModel<MyTaskView, MyHomeModel>(), MyTaskView
         val observable = model!!.loadTaskList()
         val observer = object : ResultObserver<Bean<Task>>() {
             public override fun onSuccess(bean: Bean<Task>) {
-                getTaskList.value = bean
+                taskList.value = bean
             }
 
             override fun onError(e: Throwable) {

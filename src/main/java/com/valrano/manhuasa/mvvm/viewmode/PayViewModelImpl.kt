@@ -170,9 +170,9 @@ class PayViewModelImpl : BaseViewModel<PayView, PayModel>(), PayViewModel {
     }
 
 
-    override fun requestPayUrl(str: String) {
+    override fun requestPayUrl(orderId: String) {
         val context = getContext()!!
-        val observable = model!!.requestPayUrl(str)
+        val observable = model!!.requestPayUrl(orderId)
         val observer = object : ResultObserver<Bean<String>>() {
             public override fun onSuccess(bean: Bean<String>) {
                 paymentInfo.value = bean

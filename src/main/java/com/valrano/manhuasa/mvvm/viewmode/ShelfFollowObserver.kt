@@ -8,18 +8,18 @@ import com.shulin.tools.bean.Bean
  * NullPointerException on the first change.
  */
 class ShelfFollowObserver<T>(private val kind: kotlin.Int, private val viewModel: ShelfFollowViewModelImpl): Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(t: Any) {
 
         when (this.kind) {
             0 -> {
-                (o as Bean<String>)?.run {
-                    viewModel?.view?.onFollow(this)
+                (t as Bean<String>).run {
+                    viewModel.view?.onFollow(this)
                 }
             }
 
             1 -> {
-                (o as Bean<String>)?.run {
-                    viewModel?.view?.onUnfollow(this)
+                (t as Bean<String>).run {
+                    viewModel.view?.onUnfollow(this)
                 }
             }
 

@@ -82,8 +82,7 @@ class ShelfFollowViewModelImpl : BaseViewModel<ShelfFollowView, ShelfFollowModel
             override fun onSuccess(bean: Bean<String>) {
                 // Mirrors follow, with BusEvent 109 on code 200.
                 if (bean.code == 200) {
-                    val followEvent = BusEvent(109, workId)
-                    EventBus.getDefault().post(followEvent)
+                    EventBus.getDefault().post(BusEvent(109, workId))
                 }
                 unfollow.value = bean
             }

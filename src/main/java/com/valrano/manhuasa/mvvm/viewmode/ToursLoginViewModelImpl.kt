@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Logs in with an ssid and keeps the returned user and token in AppState and shared preferences.
+ * Logs in with a token and keeps the returned user and token in AppState and shared preferences.
  */
 class ToursLoginViewModelImpl : BaseViewModel<LoginSmsView, ToursLoginModel>(), LoginPresenter2 {
     val userInfo = BaseLiveData<Bean<UserInfo>>()
@@ -37,9 +37,9 @@ class ToursLoginViewModelImpl : BaseViewModel<LoginSmsView, ToursLoginModel>(), 
         return ToursLoginHolder()
     }
 
-    override fun login(ssid: String) {
+    override fun login(token: String) {
         val context = getContext()!!
-        val observable = model!!.requestLogin(ssid)
+        val observable = model!!.requestLogin(token)
         val callback = object : ResultObserver<Bean<UserInfo>>() {
             override fun onFailure(error: Throwable) {
                 view?.onError(error)

@@ -8,17 +8,17 @@ import com.shulin.tools.bean.Bean
  * NullPointerException on the first change.
  */
 class UserEditObserver<T>(private val kind: kotlin.Int, private val viewModel: UserEditViewModelImpl): Observer<Any> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(t: Any) {
         when (this.kind) {
             0 -> {
-                (o as Bean<Any>)?.run {
-                    viewModel?.view?.onProfileData(this)
+                (t as Bean<Any>).run {
+                    viewModel.view?.onProfileData(this)
                 }
             }
 
             1 -> {
-                (o as Bean<Any>)?.run {
-                    viewModel?.view?.onEditUserInfo(this)
+                (t as Bean<Any>).run {
+                    viewModel.view?.onEditUserInfo(this)
                 }
             }
 

@@ -24,31 +24,29 @@ public final class VipUserTimeViewModelImpl extends BaseViewModel<VipUserTimeLis
     @Override
     public UserModel createModel() {
         vipUseLiveData = new BaseLiveData<>();
-        Observer<Bean<VipUseBean>> t = new Observer<Bean<VipUseBean>>() {
+        Observer<Bean<VipUseBean>> vipUseObserver = new Observer<Bean<VipUseBean>>() {
             @Override
             public void onChanged(Bean<VipUseBean> vipUseBeanBean) {
                 // Read on each update, so a listener set after createModel still receives values.
                 // A null listener drops them.
-                VipUserTimeListener t1 = view;
-                if (t1 != null) t1.onVipUse(vipUseBeanBean);
+                VipUserTimeListener listener = view;
+                if (listener != null) listener.onVipUse(vipUseBeanBean);
             }
         };
-        LifecycleOwner t1 = lifecycleOwner;
-        if (t1 != null) vipUseLiveData.observe(t1, t);
+        LifecycleOwner owner = lifecycleOwner;
+        if (owner != null) vipUseLiveData.observe(owner, vipUseObserver);
         vipResultLiveData = new BaseLiveData<>();
-        Observer<Bean<Object>> t2 = new Observer<Bean<Object>>() {
+        Observer<Bean<Object>> vipResultObserver = new Observer<Bean<Object>>() {
             @Override
             public void onChanged(Bean<Object> t) {
-                // The result payload is untyped, so it is forwarded as a raw Bean.
-                Bean bean1 = (Bean) t;
-                VipUserTimeListener exchangeListener = view;
-                if (exchangeListener != null) exchangeListener.onVipResult(bean1);
+                // The result payload is untyped, so it is forwarded as Bean<Object>.
+                VipUserTimeListener listener = view;
+                if (listener != null) listener.onVipResult(t);
             }
         };
-        LifecycleOwner t3 = lifecycleOwner;
+        LifecycleOwner resultOwner = lifecycleOwner;
         // Without a lifecycle owner neither stream is observed, and the listener receives nothing.
-        if (t3 != null) vipResultLiveData.observe(t3, t2);
-        VipUserTimeModelImpl vipUserTimeModelImpl = new VipUserTimeModelImpl();
-        return vipUserTimeModelImpl;
+        if (resultOwner != null) vipResultLiveData.observe(resultOwner, vipResultObserver);
+        return new VipUserTimeModelImpl();
     }
 }
