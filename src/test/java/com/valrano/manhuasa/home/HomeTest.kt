@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.AppLog
 import com.shulin.tools.base.BaseRecyclerViewAdapter
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
-import com.valrano.manhuasa.MainActivity
 import com.valrano.manhuasa.R
 import com.valrano.manhuasa.databinding.ActivityCategoryBinding
 import com.valrano.manhuasa.databinding.ActivitySearchBinding
